@@ -1,0 +1,233 @@
+package com.android.framework.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class APKDownloadHandler {
+	
+	private static apkDownloadHandler downloadHandler;
+	private static Context context;
+	private ApkDownloadListener apkDownloadListener;
+	private static ExecutorService executorService = Executors
+			.newFixedThreadPool(5);
+	private static boolean cancelUpdate = false;
+	public static Map<String, Integer> download = new HashMap<String, Integer>();
+
+	public APKDownloadHandler(Context ctx) {
+		downloadHandler = new apkDownloadHandler(Looper.myLooper(), ctx);
+		context = ctx;
+	}
+
+	class apkDownloadHandler extends Handler {
+
+		private Context context;
+
+		public apkDownloadHandler(Looper looper, Context c) {
+			super(looper);
+			context = c;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg != null) {
+				switch (msg.what) {
+				case 0:
+					Toast.makeText(context, msg.obj.toString(),
+							Toast.LENGTH_SHORT).show();
+					download.remove(msg.getData().getString("name"));
+					break;
+				case 2:
+					download.remove(msg.getData().getString("name"));
+					if (apkDownloadListener != null) {
+						apkDownloadListener.onComplete();
+					}
+					Instanll((File) msg.obj, context);
+					break;
+				case 3:
+					if (apkDownloadListener != null) {
+						apkDownloadListener
+								.onProgress(download.get(msg.getData()
+										.getString("name")));
+					}
+					break;
+				case 4:
+					Toast.makeText(context, msg.obj.toString(),
+							Toast.LENGTH_SHORT).show();
+					download.remove(msg.getData().getString("name"));
+					if (apkDownloadListener != null) {
+						apkDownloadListener.onFailed();
+					}
+					break;
+				}
+			}
+		}
+	}
+
+	public void downNewFile(final String className, final String name,
+			final String url) {
+		if (!download.containsKey(name)) {
+			download.put(name, 0);
+			downFile(className, url, name);
+		}
+	}
+
+	private void downFile(final String className, final String url,
+			final String name) {
+		executorService.execute(new Runnable() {
+			@Override
+			public void run() {
+				File tempFile = null;
+				try {
+					HttpClient client = new DefaultHttpClient();
+					HttpGet get = new HttpGet(url);
+					HttpResponse response = client.execute(get);
+					HttpEntity entity = response.getEntity();
+					long length = entity.getContentLength();
+					InputStream is = entity.getContent();
+					if (is != null) {
+						File rootFile = new File(
+								Environment.getExternalStorageDirectory(),
+								"/Download");
+						if (!rootFile.exists()
+								&& !rootFile.isDirectory()) {
+							rootFile.mkdirs();
+						}
+						if (!url.contains(".apk".toLowerCase())) {
+							tempFile = new File(
+									Environment.getExternalStorageDirectory(),
+									"/Download/"
+											+ url.substring(
+													url.lastIndexOf("/"),
+													url.indexOf("?")) + "_"
+											+ System.currentTimeMillis()
+											+ ".apk");
+						} else {
+							tempFile = new File(
+									Environment.getExternalStorageDirectory(),
+									"/Download/"
+											+ url.substring(
+													url.lastIndexOf("/"),
+													url.length()));
+						}
+						if (tempFile.exists()) {
+							tempFile.delete();
+						}
+						tempFile.createNewFile();
+						BufferedInputStream bis = new BufferedInputStream(
+								is);
+						FileOutputStream fos = new FileOutputStream(tempFile);
+						BufferedOutputStream bos = new BufferedOutputStream(
+								fos);
+						long count = 0;
+						byte[] buffer = new byte[1024];
+						int len = 0;
+						while ((len = bis.read(buffer)) != -1 && !cancelUpdate) {
+							bos.write(buffer, 0, len);
+							count += len;
+							int precent = (int) (((double) count / length) * 100);
+							if (precent - download.get(name) >= 1) {
+								download.put(name, precent);
+								Message message = downloadHandler
+										.obtainMessage(3, precent);
+								Bundle bundle = new Bundle();
+								bundle.putString("name", name);
+								bundle.putString("classname", className);
+								message.setData(bundle);
+								downloadHandler.sendMessage(message);
+							}
+						}
+						bos.flush();
+						bos.close();
+						fos.flush();
+						fos.close();
+						is.close();
+						bis.close();
+					}
+					if (!cancelUpdate) {
+						Message message = downloadHandler.obtainMessage(2,
+								tempFile);
+						Bundle bundle = new Bundle();
+						bundle.putString("name", name);
+						bundle.putString("classname", className);
+						message.setData(bundle);
+						downloadHandler.sendMessage(message);
+					} else {
+						tempFile.delete();
+					}
+				} catch (ClientProtocolException e) {
+					if (tempFile != null && tempFile.exists()) {
+						tempFile.delete();
+					}
+					Message message = downloadHandler.obtainMessage(4, name
+							+ "下载失败：网络异常！");
+					downloadHandler.sendMessage(message);
+				} catch (IOException e) {
+					if (tempFile != null && tempFile.exists()) {
+						tempFile.delete();
+					}
+					Message message = downloadHandler.obtainMessage(4, name
+							+ "下载失败：文件传输异常");
+					downloadHandler.sendMessage(message);
+				} catch (Exception e) {
+					if (tempFile != null && tempFile.exists()) {
+						tempFile.delete();
+					}
+					Message message = downloadHandler.obtainMessage(4,
+							name + "下载失败,"+e.getMessage());
+					downloadHandler.sendMessage(message);
+				}
+			}
+		});
+	}
+
+	private void Instanll(File file, Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file),
+				"application/vnd.android.package-archive");
+		context.startActivity(intent);
+	}
+
+	public interface ApkDownloadListener {
+		public void onComplete();
+
+		public void onProgress(int progress);
+
+		public void onFailed();
+	}
+
+	public ApkDownloadListener getApkDownloadListener() {
+		return apkDownloadListener;
+	}
+
+	public void setApkDownloadListener(ApkDownloadListener apkDownloadListener) {
+		this.apkDownloadListener = apkDownloadListener;
+	}
+}

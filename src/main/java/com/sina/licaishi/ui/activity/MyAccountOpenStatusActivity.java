@@ -1,0 +1,26 @@
+package com.sina.licaishi.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.sina.licaishi.R;
+import com.sina.licaishi.ui.fragment.MyAccountOpenStatusFragment;
+
+public class MyAccountOpenStatusActivity extends BaseActionBarActivity {
+
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_myaccount_trader_list);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        Bundle data = new Bundle();
+        MyAccountOpenStatusFragment fragment = new MyAccountOpenStatusFragment();
+        fragment.setArguments(data);
+        transaction.add(R.id.trader_list_root, fragment).commit();
+    }
+
+}
