@@ -19,9 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.framework.FConstants;
-import com.android.uilib.androids.animation.AnimatorSet;
-import com.android.uilib.androids.animation.ObjectAnimator;
-import com.android.uilib.androids.view.ViewHelper;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.android.uilib.widget.dragLayout.DragTopLayout;
 import com.android.uilib.widget.dragLayout.ModelPagerAdapter;
 import com.android.uilib.widget.dragLayout.PagerManager;

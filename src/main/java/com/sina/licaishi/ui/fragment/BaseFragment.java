@@ -16,9 +16,9 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.uilib.androids.animation.ObjectAnimator;
-import com.android.uilib.androids.animation.ValueAnimator;
-import com.android.uilib.androids.view.ViewHelper;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.android.uilib.widget.observablescrollview.ScrollState;
 import com.sina.licaishi.LCSApp;
 import com.sina.licaishi.R;

@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.android.uilib.androids.animation.Animator;
-import com.android.uilib.androids.animation.ObjectAnimator;
-import com.android.uilib.androids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.android.uilib.widget.dialog.blurdialog.SupportBlurDialogFragment;
 import com.sina.licaishi.R;
 import com.sina.licaishi.model.AbilityIndModel;

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.android.framework.network.error.NetworkErrorCode;
-import com.android.uilib.androids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.sina.licaishi.LCSApp;
 import com.sina.licaishi.R;
 import com.sina.licaishi.api.BrokerApi;
