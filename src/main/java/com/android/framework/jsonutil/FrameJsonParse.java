@@ -17,8 +17,8 @@ public class FrameJsonParse {
 	 * Returns null on any parse error, so a failure looks the same as a JSON null. Lenient reading
 	 * accepts non-strict JSON such as unquoted names.
 	 */
-	public static Object parserJson2Object(String strJson,
-			@SuppressWarnings("rawtypes") Class cls) {
+	@SuppressWarnings("unchecked")
+	public static <T> T parserJson2Object(String strJson, Class<T> cls) {
 		Object object = null;
 		try {
 			Gson gson = new Gson();
@@ -32,7 +32,7 @@ public class FrameJsonParse {
 			Log.i("jsonparseexception", ex.getMessage());
 			object = null;
 		}
-		return object;
+		return (T) object;
 	}
 
 	/**

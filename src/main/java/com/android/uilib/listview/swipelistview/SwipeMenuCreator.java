@@ -1,0 +1,9 @@
+package com.android.uilib.listview.swipelistview;
+
+/**
+ * Fills the menu of each row of a SwipeMenuListView.
+ */
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Weibo SDK, which can't be had here: the text part of a Weibo share.
+ */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+
+    public String text;
+}
