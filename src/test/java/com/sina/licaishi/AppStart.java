@@ -16,6 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.licaishi.stub.StubServer;
+import com.sina.licaishi.util.LcsUtil;
+import com.sina.licaishi.weibo.AccessTokenKeeper;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuth;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,15 +61,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Activity screen = shoot(launch(), "1-welcome");
-        screen = shoot(next(screen), "2-guide");
-        ViewPager guide = screen.findViewById(R.id.viewpager);
-        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
-        idle();
-        screen.findViewById(R.id.btn_go).performClick();
-        screen = shoot(next(screen), "3-login");
-        screen.findViewById(R.id.btn_login).performClick();
-        screen = next(screen);
+        Activity screen = firstStart(true);
         assertNotNull("the main screen did not open", screen);
         ListView drawer = screen.findViewById(R.id.start_drawer);
         for (int i = 0; i < drawer.getCount(); i++) {
@@ -78,6 +74,51 @@ public class AppStart {
         screen.findViewById(R.id.tv_setting).performClick();
         runFor(2000);
         shoot(screen, (4 + drawer.getCount()) + "-设置");
+    }
+
+    /**
+     * The first start: launcher, the guide (to its last page and its button), the sign-in button;
+     * returns the main screen that opens then, with its home page loaded.
+     */
+    public static Activity firstStart(boolean shots) throws Exception {
+        Activity screen = launch();
+        shootIf(shots, screen, "1-welcome");
+        screen = next(screen);
+        shootIf(shots, screen, "2-guide");
+        ViewPager guide = screen.findViewById(R.id.viewpager);
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+        idle();
+        screen.findViewById(R.id.btn_go).performClick();
+        screen = next(screen);
+        shootIf(shots, screen, "3-login");
+        screen.findViewById(R.id.btn_login).performClick();
+        screen = next(screen);
+        runFor(2000);
+        return screen;
+    }
+
+    private static void shootIf(boolean shots, Activity screen, String name) throws IOException {
+        if (shots) {
+            shoot(screen, name);
+        }
+    }
+
+    /**
+     * A later start, as after a sign-in: the guide was seen and the token of a stand-in account
+     * (WeiboAuth.ACCOUNT_TOKEN, or "token-planner") is kept; the launcher's auto-login then opens
+     * the main screen, which this returns.
+     */
+    public static Activity openSignedIn(String token) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LcsUtil.storeGuideTip(app);
+        Oauth2AccessToken kept = new Oauth2AccessToken();
+        kept.setToken(token);
+        kept.setUid(WeiboAuth.ACCOUNT_UID);
+        kept.setExpiresTime(System.currentTimeMillis() + 24 * 3600 * 1000L);
+        AccessTokenKeeper.writeAccessToken(app, kept);
+        Activity main = next(launch());
+        runFor(2000);
+        return main;
     }
 
     /** Creates the activity that the manifest names as the launcher, as the host does. */
