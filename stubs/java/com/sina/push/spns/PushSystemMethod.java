@@ -3,7 +3,9 @@
  * server. start() gives this app on this device its aid (derived from the app id, the package and
  * the device's ANDROID_ID) and hands it to the app's message service, the service that answers
  * the msg service action in the given package. While the channel is started, a test or the start
- * delivers a pushed message to that service with deliverPacket(json).
+ * delivers a pushed message to that service with deliverPacket(json); the channel is shared by
+ * the maker's apps, so a packet carries the "app-id" it is for, which the channel fills in with
+ * this app's id when the push server left it out.
  */
 package com.sina.push.spns;
 
@@ -14,6 +16,9 @@ import android.provider.Settings;
 import com.sina.push.spns.receiver.PushMsgRecvService;
 import com.sina.push.spns.utils.LogUtil;
 import com.sina.push.spns.utils.MD5;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PushSystemMethod {
 
@@ -76,7 +81,8 @@ public class PushSystemMethod {
     }
 
     /**
-     * Hands a pushed message (its JSON text) to the app's message service. False, and nothing
+     * Hands a pushed message (its JSON text) to the app's message service, with "app-id" set to
+     * the app id given to initialize unless the message names another app. False, and nothing
      * delivered, when the channel is not started.
      */
     public static boolean deliverPacket(String srcJson) {
@@ -87,12 +93,22 @@ public class PushSystemMethod {
         if (method == null) {
             return false;
         }
+        String packet;
         synchronized (method) {
             if (!method.started) {
                 return false;
             }
+            try {
+                JSONObject json = new JSONObject(srcJson);
+                if (!json.has("app-id")) {
+                    json.put("app-id", method.appId);
+                }
+                packet = json.toString();
+            } catch (JSONException e) {
+                packet = srcJson;
+            }
         }
-        method.startMsgService(PushMsgRecvService.EXTRA_PACKET, srcJson);
+        method.startMsgService(PushMsgRecvService.EXTRA_PACKET, packet);
         return true;
     }
 

@@ -325,7 +325,7 @@ final class StubApi {
 					pl -> plannerOut(pl, u))));
 		}
 		JsonObject stock = stockBy(s);
-		if (stock != null && t != 7) {
+		if (stock != null) {
 			data.add("stock", stockOut(stock));
 		}
 		if (topic != null) {
@@ -501,7 +501,7 @@ final class StubApi {
 
 	private JsonObject hotTopicsData(Map<String, String> p, String numKey) {
 		String ind = p.get("ind_id");
-		List<JsonObject> topics = filter(db.getAsJsonArray("topics"), t -> empty(ind) || ind.equals(str(t, "ind_id")));
+		List<JsonObject> topics = filter(db.getAsJsonArray("topics"), t -> empty(ind) || List.of(ind.split(",")).contains(str(t, "ind_id")));
 		topics.sort(Comparator.comparingInt((JsonObject t) -> num(t, "click_num")).reversed());
 		return paged(topics, p, numKey, true);
 	}
@@ -905,9 +905,13 @@ final class StubApi {
 			return fail(8001, "计划不存在");
 		}
 		String symbol = p.getOrDefault("symbol", "");
+		String time = p.getOrDefault("time", "");
+		// The trade at time first, then the earlier ones: the app heads the page with the first.
+		List<JsonObject> trades = filter(pn.getAsJsonArray("trades"), t -> empty(time) || str(t, "c_time").compareTo(time) <= 0);
+		trades.sort(newest("c_time"));
 		JsonArray rows = new JsonArray();
 		double money = 0;
-		for (JsonObject t : list(pn.getAsJsonArray("trades"))) {
+		for (JsonObject t : trades) {
 			if (symbol.equals(str(t, "symbol"))) {
 				JsonObject r = new JsonObject();
 				for (Map.Entry<String, JsonElement> e : t.entrySet()) {
@@ -990,12 +994,32 @@ final class StubApi {
 		if (pn == null) {
 			return fail(8001, "计划不存在");
 		}
-		boolean buyersOnly = "2".equals(p.get("type"));
+		// type 1: every thread; 2: the threads the planner spoke in; 3: the threads the user spoke in.
+		String type = p.getOrDefault("type", "1");
 		boolean insider = has(u, "plans_bought", str(pn, "pln_id")) || str(pn, "p_uid").equals(str(u, "p_uid"));
 		List<JsonObject> top = filter(pn.getAsJsonArray("comments"), c -> empty(str(c, "replay_id"))
-				&& ("1".equals(str(c, "is_anonymous")) == buyersOnly) && (!buyersOnly || insider));
+				&& (!"2".equals(type) || spokeIn(pn, c, x -> num(x, "is_planner") == 1))
+				&& (!"3".equals(type) || spokeIn(pn, c, x -> uid(u).equals(str(x, "uid")))));
 		top.sort(newest("c_time"));
-		return ok(paged(map(top, c -> talkOut(c, pn)), p, "num", false));
+		return ok(paged(map(top, c -> secretHidden(talkOut(c, pn), insider)), p, "num", false));
+	}
+
+	private boolean spokeIn(JsonObject pn, JsonObject top, Predicate<JsonObject> who) {
+		return who.test(top) || count(repliesOf(pn, str(top, "cmn_id")), who) > 0;
+	}
+
+	/** A comment for buyers only ("is_anonymous" 1) reaches others as the notice the app shows. */
+	private static JsonObject secretHidden(JsonObject talk, boolean insider) {
+		if (!insider) {
+			List<JsonObject> all = list(talk.getAsJsonArray("last_replays"));
+			all.add(talk);
+			for (JsonObject t : all) {
+				if ("1".equals(str(t, "is_anonymous"))) {
+					t.addProperty("content", "<span style=\"color:#9a7815\">本条说说仅限购买该计划的用户可见~</span>");
+				}
+			}
+		}
+		return talk;
 	}
 
 	private Reply planStats(Map<String, String> p) {
@@ -1047,10 +1071,11 @@ final class StubApi {
 			return fail(9003, "只有被提问的理财师可以回答");
 		}
 		String content = p.getOrDefault("content", "").trim();
-		if (content.isEmpty()) {
+		boolean isAdd = !empty(p.get("is_q_add")) && !"0".equals(p.get("is_q_add"));
+		// an answer may be private text only; an answer to a follow-up is public text
+		if (content.isEmpty() && (isAdd || p.getOrDefault("content_pay", "").trim().isEmpty())) {
 			return fail(9004, "回答内容不能为空");
 		}
-		boolean isAdd = !empty(p.get("is_q_add")) && !"0".equals(p.get("is_q_add"));
 		if (isAdd) {
 			JsonObject add = find(q.getAsJsonArray("adds"), "q_add_id", p.get("is_q_add"));
 			if (add == null || num(q, "status") != 4) {
@@ -1418,7 +1443,7 @@ final class StubApi {
 			b.append("<div class=\"answer\"><p class=\"planner\">").append(esc(str(out, "p_name"))).append(" · ")
 					.append(esc(str(a, "c_time"))).append("</p><p>").append(esc(str(a, "content"))).append("</p>");
 			if (!str(a, "content_pay").isEmpty()) {
-				b.append(canReadPaid(u, q) || "1".equals(p.get("is_planner"))
+				b.append(canReadPaid(u, q)
 						? "<p class=\"paid\">" + esc(str(a, "content_pay")) + "</p>" : "<p class=\"locked\">私密内容，解锁后可见</p>");
 			}
 			if (q.has("score")) {
@@ -1609,7 +1634,15 @@ final class StubApi {
 		JsonObject o = pl.deepCopy();
 		o.remove("bulletin");
 		String id = str(pl, "p_uid");
-		o.add("ability_tags", pl.getAsJsonArray("ability_industrys").deepCopy());
+		// each ability industry counts the planner's views and answered questions in it
+		for (JsonElement e : o.getAsJsonArray("ability_industrys")) {
+			JsonObject a = e.getAsJsonObject();
+			String ind = str(a, "ind_id");
+			a.addProperty("view_num", count(list("views"), v -> id.equals(str(v, "p_uid")) && ind.equals(str(v, "ind_id"))));
+			a.addProperty("ask_num", count(list("questions"), q -> id.equals(str(q, "p_uid")) && ind.equals(str(q, "ind_id"))
+					&& num(q, "status") >= 3));
+		}
+		o.add("ability_tags", o.getAsJsonArray("ability_industrys").deepCopy());
 		o.addProperty("is_attention", has(u, "follows", id) ? 1 : 0);
 		o.addProperty("q_num", String.valueOf(count(list("questions"), q -> id.equals(str(q, "p_uid")) && num(q, "status") >= 3)));
 		o.addProperty("hold_q_num", String.valueOf(count(list("questions"), q -> id.equals(str(q, "p_uid"))
@@ -1640,10 +1673,11 @@ final class StubApi {
 		return o;
 	}
 
+	/** A view of a priced package is read once paid for or unlocked; a free one is unlocked at no cost. */
 	private boolean viewOpen(JsonObject u, JsonObject v) {
 		JsonObject pkg = find(db.getAsJsonArray("packages"), "pkg_id", str(v, "pkg_id"));
 		boolean freePkg = pkg == null || dbl(pkg, "subscription_price") <= 0;
-		return dbl(v, "price") <= 0 || freePkg || paid(u, str(v, "pkg_id")) || has(u, "view_unlocked", str(v, "v_id"))
+		return freePkg || paid(u, str(v, "pkg_id")) || has(u, "view_unlocked", str(v, "v_id"))
 				|| str(v, "p_uid").equals(str(u, "p_uid"));
 	}
 
@@ -1786,28 +1820,41 @@ final class StubApi {
 		o.addProperty("pln_id", str(pn, "pln_id"));
 		List<JsonObject> replies = repliesOf(pn, str(c, "cmn_id"));
 		o.addProperty("replay_num", String.valueOf(replies.size()));
-		int floor = 1;
-		for (JsonElement e : pn.getAsJsonArray("comments")) {
-			JsonObject x = e.getAsJsonObject();
-			if (x == c) {
-				break;
-			}
-			if (empty(str(x, "replay_id")) == empty(str(c, "replay_id"))) {
-				floor++;
-			}
-		}
-		o.addProperty("floor_num", String.valueOf(floor));
+		o.addProperty("floor_num", String.valueOf(floor(c, pn)));
 		JsonArray last = new JsonArray();
 		replies.sort(newest("c_time"));
 		for (JsonObject r : replies.subList(0, Math.min(3, replies.size()))) {
 			JsonObject x = r.deepCopy();
 			x.addProperty("pln_id", str(pn, "pln_id"));
+			x.addProperty("floor_num", String.valueOf(floor(r, pn)));
 			x.addProperty("replay_num", "0");
 			x.add("last_replays", new JsonArray());
 			last.add(x);
 		}
 		o.add("last_replays", last);
 		return o;
+	}
+
+	/** A thread's place among the plan's threads; a reply's place in its thread. */
+	private int floor(JsonObject c, JsonObject pn) {
+		if (!empty(str(c, "replay_id"))) {
+			JsonObject root = c;
+			while (!empty(str(root, "replay_id"))) {
+				root = find(pn.getAsJsonArray("comments"), "cmn_id", str(root, "replay_id"));
+			}
+			return repliesOf(pn, str(root, "cmn_id")).indexOf(c) + 1;
+		}
+		int floor = 1;
+		for (JsonElement e : pn.getAsJsonArray("comments")) {
+			JsonObject x = e.getAsJsonObject();
+			if (x == c) {
+				break;
+			}
+			if (empty(str(x, "replay_id"))) {
+				floor++;
+			}
+		}
+		return floor;
 	}
 
 	private List<JsonObject> repliesOf(JsonObject pn, String root) {

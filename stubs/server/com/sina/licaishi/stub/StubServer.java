@@ -34,7 +34,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.security.Security;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +57,7 @@ public class StubServer {
 	private static HttpsServer https;
 	private static ExecutorService executor;
 	private static StubApi api;
+	private static final List<String> requests = new ArrayList<String>();
 
 	/** Starts the server with fresh state from data.json; does nothing when it already runs. */
 	public static synchronized void start() throws IOException {
@@ -63,6 +66,9 @@ public class StubServer {
 		}
 		File dir = new File(System.getProperty("stub.dir", "stubs"));
 		api = new StubApi(new File(dir, "data.json"));
+		synchronized (requests) {
+			requests.clear();
+		}
 		executor = Executors.newCachedThreadPool();
 		InetSocketAddress local = new InetSocketAddress(ADDRESS, HTTP_PORT);
 		http = HttpServer.create(local, 0);
@@ -112,6 +118,13 @@ public class StubServer {
 		return api.uploads(path);
 	}
 
+	/** Each request received since start(), in order: host, path, "?" and its decoded parameters. */
+	public static List<String> requests() {
+		synchronized (requests) {
+			return new ArrayList<String>(requests);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("Server stand-in listening on " + ADDRESS + ":" + HTTP_PORT
@@ -125,10 +138,18 @@ public class StubServer {
 			store.load(in, TLS_PASSWORD.toCharArray());
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 			kmf.init(store, TLS_PASSWORD.toCharArray());
-			// Under Robolectric, Conscrypt is installed ahead of the JDK's providers and the JDK's
-			// TLS then fails to initialise; the app's client uses Conscrypt there, so does this.
-			boolean conscrypt = Security.getProvider("Conscrypt") != null;
-			SSLContext ctx = SSLContext.getInstance("TLS", conscrypt ? "Conscrypt" : "SunJSSE");
+			// Under Robolectric, Conscrypt is installed ahead of the JDK's providers (when a test
+			// starts, which can be after this) and the JDK's TLS then fails to initialise; the app's
+			// client uses Conscrypt there, so does this, wherever Conscrypt is on the class path.
+			Provider conscrypt = Security.getProvider("Conscrypt");
+			if (conscrypt == null) {
+				try {
+					conscrypt = (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
+				} catch (ReflectiveOperationException | LinkageError e) {
+					conscrypt = null;
+				}
+			}
+			SSLContext ctx = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS", "SunJSSE");
 			ctx.init(kmf.getKeyManagers(), null, null);
 			return ctx;
 		} catch (IOException e) {
@@ -148,8 +169,13 @@ public class StubServer {
 			Map<String, String> params = new HashMap<String, String>();
 			parseForm(ex.getRequestURI().getRawQuery(), params);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			// The statistics uploads send a gzip body under the form type: that body is no form.
+			boolean gzip = body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b;
+			if (type != null && type.startsWith("application/x-www-form-urlencoded") && !gzip) {
 				parseForm(new String(body, StandardCharsets.UTF_8), params);
+			}
+			synchronized (requests) {
+				requests.add(host + path + "?" + params);
 			}
 			reply = api.handle(host, path == null || path.isEmpty() ? "/" : path, params, body,
 					ex.getRequestHeaders().getFirst("Content-Encoding"));

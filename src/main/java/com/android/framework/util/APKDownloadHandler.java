@@ -186,6 +186,7 @@ public class APKDownloadHandler {
 					}
 					Message message = downloadHandler.obtainMessage(4, name
 							+ "下载失败：网络异常！");
+					message.getData().putString("name", name);
 					downloadHandler.sendMessage(message);
 				} catch (IOException e) {
 					if (tempFile != null && tempFile.exists()) {
@@ -193,6 +194,7 @@ public class APKDownloadHandler {
 					}
 					Message message = downloadHandler.obtainMessage(4, name
 							+ "下载失败：文件传输异常");
+					message.getData().putString("name", name);
 					downloadHandler.sendMessage(message);
 				} catch (Exception e) {
 					if (tempFile != null && tempFile.exists()) {
@@ -200,6 +202,7 @@ public class APKDownloadHandler {
 					}
 					Message message = downloadHandler.obtainMessage(4,
 							name + "下载失败,"+e.getMessage());
+					message.getData().putString("name", name);
 					downloadHandler.sendMessage(message);
 				}
 			}

@@ -221,6 +221,7 @@ public class APKDownloadInstaller {
 					}
 					Message message = downloadHandler.obtainMessage(4, name
 							+ "下载失败：网络异常！");
+					message.getData().putString("name", name);
 					message.arg1 = notificationId;
 					downloadHandler.sendMessage(message);
 				} catch (IOException e) {
@@ -229,6 +230,7 @@ public class APKDownloadInstaller {
 					}
 					Message message = downloadHandler.obtainMessage(4, name
 							+ "下载失败：文件传输异常");
+					message.getData().putString("name", name);
 					message.arg1 = notificationId;
 					downloadHandler.sendMessage(message);
 				} catch (Exception e) {
@@ -237,6 +239,7 @@ public class APKDownloadInstaller {
 					}
 					Message message = downloadHandler.obtainMessage(4,
 							name + "下载失败,"+e.getMessage());
+					message.getData().putString("name", name);
 					message.arg1 = notificationId;
 					downloadHandler.sendMessage(message);
 				}

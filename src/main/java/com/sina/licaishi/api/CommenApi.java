@@ -682,7 +682,7 @@ public class CommenApi {
                     } else {
                         listener.onFailure(jsonObject.optInt("code"), jsonObject.optString("msg"));
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     listener.onFailure(NetworkErrorCode.NET_CONNECTION_ERROR.getCode(), NetworkErrorCode.NET_CONNECTION_ERROR.getDescription());
                 }

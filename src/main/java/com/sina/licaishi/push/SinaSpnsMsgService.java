@@ -9,6 +9,7 @@ import com.sina.licaishi.LCSApp;
 import com.sina.licaishi.api.CommenApi;
 import com.sina.licaishi.api.LCSUiListener;
 import com.sina.licaishi.model.MsgModel;
+import com.sina.licaishi.service.NotificationService;
 import com.sina.push.spns.receiver.AidEvent;
 import com.sina.push.spns.receiver.IEvent;
 import com.sina.push.spns.receiver.PacketEvent;
@@ -65,9 +66,9 @@ public class SinaSpnsMsgService extends PushMsgRecvService {
 								Object objects = FrameJsonParse.parserJson2Object(extaObject.optString("content"), MsgModel.class);
 								if(objects != null){
 									MsgModel  msgModel = (MsgModel) objects;
-									// The model goes by action to the notification service, which
-									// reads it back under the same "msgmodel" key.
-									Intent intent = new Intent("sina.licaishi.action.notificationservice");
+									// The model goes to the notification service, named by its
+									// class, which reads it back under the same "msgmodel" key.
+									Intent intent = new Intent(LCSApp.getInstance(), NotificationService.class);
 									intent.putExtra("msgmodel", msgModel);
 									LCSApp.getInstance().startService(intent);
 								}

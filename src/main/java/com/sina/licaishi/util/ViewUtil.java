@@ -35,7 +35,7 @@ public class ViewUtil {
     }
 
     /**
-     * 只有一个转圈进度条的对话框
+     * 只有一个进度条的对话框（横向不定进度条，与base_layout相同）
      */
     public static class MyDialogFragment extends DialogFragment {
 
@@ -47,7 +47,9 @@ public class ViewUtil {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(new ProgressBar(getActivity()));
+            ProgressBar progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
+            progressBar.setIndeterminate(true);
+            dialog.setContentView(progressBar);
             return dialog;
         }
     }

@@ -232,7 +232,10 @@ public class MsgListFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
+                if (!isLoadingMore && totalItemCount <= (firstVisibleItem + visibleItemCount + 5) && totalItemCount != 0) {
+                    isLoadingMore = true;
+                    loadData(false, mlist.get(mlist.size() - 1).getP_time(), 1);
+                }
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -145,7 +145,7 @@ public class MyAccountMyBrokerDetailFragment extends BaseFragment {
             } else {
                 cTime = sdFormat.format(new Date());
             }
-            if (open_status.equals("3")) {
+            if (open_status.equals("已绑定")) {
                 trader_desc.setText(open_status + " | " + bModel.getBroker_uid_fmt() + " | " + cTime);
             } else {
                 String phone = LcsUtil.getUserPhone(getActivity());

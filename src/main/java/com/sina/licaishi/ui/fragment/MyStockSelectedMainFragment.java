@@ -414,6 +414,7 @@ public class MyStockSelectedMainFragment extends BaseFragment implements View.On
      * 获取期货实时信息
      */
     private void getQHInfo() {
+        qhList = new ArrayList<String>(qhList.subList(0, 3));
         if (stocks != null && stocks.size() > 0) {
             for (int i = 0; i < stocks.size(); i++) {
                 qhList.add(stocks.get(i).getName());

@@ -274,6 +274,8 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener,
         tv_unread_num = (TextView) view.findViewById(R.id.tv_unread_num);
         ring_solid.setVisibility(View.GONE);
         tv_unread_num.setVisibility(View.GONE);
+        // the count asked in onResume may have come before these views
+        getAllAlert();
         view.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -646,6 +648,7 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener,
                 .setOnClickListener(this);
         contentView.findViewById(R.id.iv_ask_lcs).setOnClickListener(this);
         lay_search.setOnClickListener(this);
+        contentView.findViewById(R.id.tv_more_topic).setOnClickListener(this);
 
         contentView.findViewById(R.id.lay_symbol1).setOnClickListener(this);
         contentView.findViewById(R.id.lay_symbol2).setOnClickListener(this);

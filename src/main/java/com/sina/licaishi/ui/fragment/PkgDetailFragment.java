@@ -405,10 +405,10 @@ public class PkgDetailFragment extends BaseFragment {
 						&& totalItemCount <= ((firstVisibleItem + visibleItemCount) + 5)
 						&& totalItemCount != 0 && total > totalItemCount) {
 					isLoadingMore = true;
-					// The page number is totalItemCount divided by 15, using integer division. For
-					// example, a totalItemCount of 31 requests page 2.
+					// The page number is totalItemCount divided by 15, using integer division, plus
+					// one. For example, a totalItemCount of 31 requests page 3.
 					loadData(false, 1, pkgModel.getPkg_id(),
-							totalItemCount / Integer.valueOf("15"));
+							totalItemCount / Integer.valueOf("15") + 1);
 				}
 			}
 		});

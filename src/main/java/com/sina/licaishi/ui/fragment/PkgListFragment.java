@@ -233,9 +233,9 @@ public class PkgListFragment extends BaseFragment {
 						isLoadingMore = true;
 						// Loads the next page once the list is within 5 rows of its end and the
 						// server total is larger than what is shown. The page number is rows shown
-						// divided by 15, so 30 rows request page 2. isLoadingMore blocks repeat
-						// requests until an appended page clears it.
-						loadData(false, 1, totalItemCount / Integer.valueOf("15"), refrence_time);
+						// divided by 15 plus one, so 30 rows request page 3. isLoadingMore blocks
+						// repeat requests until an appended page clears it.
+						loadData(false, 1, totalItemCount / Integer.valueOf("15") + 1, refrence_time);
 					}
 				}
 			}

@@ -237,7 +237,7 @@ public class SearchAnswerFragment extends BaseFragment {
                 if (!isLoadingMore && totalItemCount <= (firstVisibleItem + visibleItemCount + 5) && (totalItemCount != 0) & (total > totalItemCount)) {
                     isLoadingMore = true;
                     // page number derived from 15 items per page
-                    loadData(false, 1, (totalItemCount / Integer.valueOf("15")));
+                    loadData(false, 1, (totalItemCount / Integer.valueOf("15")) + 1);
                 }
                 // Scrolling down hides the menu and scrolling up shows it. bringToFront keeps it
                 // drawn above the list during the animation.

@@ -138,8 +138,8 @@ public class SearchViewFragment extends BaseFragment {
                     // don't start duplicate loads. It is cleared in setViewData or by the handler.
                     isLoadingMore = true;
                     // The page number is derived from the items already held at 15 per page. With
-                    // 30 loaded, this asks for page 2.
-                    loadData(false, 1, viewList.size() / Integer.valueOf("15"));
+                    // 30 loaded, this asks for page 3.
+                    loadData(false, 1, viewList.size() / Integer.valueOf("15") + 1);
                 }
                 // Hide the menu when scrolling down, show it again when scrolling up
                 if(menu_layout!=null){

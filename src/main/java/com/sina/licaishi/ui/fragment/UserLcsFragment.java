@@ -64,6 +64,7 @@ public class UserLcsFragment extends BaseFragment implements ObservableScrollVie
         swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setColorSchemeResources(R.color.lcs_red, R.color.lcs_red, R.color.lcs_red, R.color.lcs_red);
         listView = (ObservableListView) contentView.findViewById(R.id.view_answer_listView);
+        listView.setScrollViewCallbacks(this);
         setViewListener();
         loadData(true, 0, 1);
     }

@@ -213,11 +213,11 @@ public class UserQuestionFragment extends BaseFragment {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				
 				// Loads more when within 5 rows of the end, the list is not empty, and the server
-				// has more. The page is totalItemCount / 15, so 30 rows request page 2.
+				// has more. The page is totalItemCount / 15 + 1, so 30 rows request page 3.
 				if (!isLoadingMore && totalItemCount <= (firstVisibleItem + visibleItemCount + 5) && totalItemCount != 0
 						&& total > totalItemCount) {
 					isLoadingMore = true;
-					loadData(false, 1, totalItemCount / Integer.valueOf("15"), UIType);
+					loadData(false, 1, totalItemCount / Integer.valueOf("15") + 1, UIType);
 				}
 
 			}

@@ -557,14 +557,14 @@ public class PkgViewLayout extends RelativeLayout implements
 		if (!TextUtils.isEmpty(pkgChargeModel.getSys_time())) {
 			try {
 				if (!TextUtils.isEmpty(pkgChargeModel.getEnd_time())) {
-					if (sdf.parse(model.getEnd_time()).getTime() < sdf.parse(
-							model.getSys_time()).getTime()) {
-						sDate = sdf.parse(model.getSys_time());
+					if (sdf.parse(pkgChargeModel.getEnd_time()).getTime() < sdf.parse(
+							pkgChargeModel.getSys_time()).getTime()) {
+						sDate = sdf.parse(pkgChargeModel.getSys_time());
 					} else {
-						sDate = sdf.parse(model.getEnd_time());
+						sDate = sdf.parse(pkgChargeModel.getEnd_time());
 					}
 				} else {
-					sDate = sdf.parse(model.getSys_time());
+					sDate = sdf.parse(pkgChargeModel.getSys_time());
 				}
 			} catch (ParseException e) {
 			}
