@@ -1,10 +1,10 @@
 /*
  * Stand-in for the iFlytek speech SDK, which can't be had here: dictation without a microphone or
  * the cloud engine. What the "microphone" hears is given by a test or the start through
- * setMicrophoneInput (the words spoken) or setMicrophoneError (a failure); each is used by the next
- * listening session only. The words come back to the listener, on the main thread, as one final
- * result of the form {"sn":1,"ls":true,"ws":[{"cw":[{"w":"<word>"}]}, ...]}. With nothing heard,
- * or an error set, the listener's onError gets a SpeechError. The engine parameters are taken but
+ * setMicrophoneInput (the words spoken), used by the next listening session only. The words come
+ * back to the listener, on the main thread, as one final result of the form
+ * {"sn":1,"ls":true,"ws":[{"cw":[{"w":"<word>"}]}, ...]}. With nothing heard, the listener's
+ * onError gets a SpeechError. The engine parameters are taken but
  * change nothing, as no audio is recorded.
  */
 package com.iflytek.cloud;
@@ -25,7 +25,6 @@ public class SpeechRecognizer {
     public static final int ERROR_NO_SPEECH = 2;
 
     private static String[] sHeardWords;
-    private static SpeechError sMicrophoneError;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -37,13 +36,6 @@ public class SpeechRecognizer {
      */
     public static synchronized void setMicrophoneInput(String... words) {
         sHeardWords = words;
-    }
-
-    /**
-     * A failure for the next listening session, handed to its listener's onError. Null clears it.
-     */
-    public static synchronized void setMicrophoneError(SpeechError error) {
-        sMicrophoneError = error;
     }
 
     public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
@@ -73,20 +65,13 @@ public class SpeechRecognizer {
             return ERROR_NOT_INITIALIZED;
         }
         final String[] words;
-        final SpeechError error;
         synchronized (SpeechRecognizer.class) {
             words = sHeardWords;
-            error = sMicrophoneError;
             sHeardWords = null;
-            sMicrophoneError = null;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (error != null) {
-                    listener.onError(error);
-                    return;
-                }
                 if (words == null || words.length == 0) {
                     listener.onError(new SpeechError(ERROR_NO_SPEECH, "没有听到说话"));
                     return;

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,8 +68,7 @@ public class AppStart {
         for (int i = 0; i < drawer.getCount(); i++) {
             View row = drawer.getAdapter().getView(i, null, drawer);
             String name = ((TextView) row.findViewById(R.id.tv_menu_name)).getText().toString();
-            drawer.performItemClick(row, i, drawer.getItemIdAtPosition(i));
-            runFor(3000);
+            openDrawer(screen, name, 3000);
             shoot(screen, (4 + i) + "-" + name);
         }
         screen.findViewById(R.id.tv_setting).performClick();
@@ -146,6 +146,38 @@ public class AppStart {
         Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
         return started[0] == null ? null : start(started[0]);
+    }
+
+    /** Taps the drawer row of that name, as the user does, and runs the app for ms. */
+    public static void openDrawer(Activity main, String name, long ms) throws Exception {
+        ListView drawer = main.findViewById(R.id.start_drawer);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_menu_name)).getText().toString())) {
+                drawer.performItemClick(row, i, drawer.getItemIdAtPosition(i));
+                runFor(ms);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + name);
+    }
+
+    /** Whether the view, or a visible view inside it, is a text that holds text. */
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds or ms have passed; says whether it held. */

@@ -3,9 +3,6 @@ package com.sina.licaishi;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sina.licaishi.stub.StubServer;
 import com.sina.licaishi.ui.activity.MainActionBarActivity;
@@ -39,7 +36,7 @@ public class StartTest {
 
         assertTrue(String.valueOf(main), main instanceof MainActionBarActivity);
         assertTrue(LcsUtil.hasOauthed(main));
-        assertTrue("seeded stock not shown", shows(main.getWindow().getDecorView(), "腾讯控股"));
+        assertTrue("seeded stock not shown", AppStart.shows(main.getWindow().getDecorView(), "腾讯控股"));
     }
 
     @Test
@@ -47,7 +44,7 @@ public class StartTest {
         Activity main = AppStart.openSignedIn(WeiboAuth.ACCOUNT_TOKEN);
 
         assertTrue(String.valueOf(main), main instanceof MainActionBarActivity);
-        assertTrue(shows(main.getWindow().getDecorView(), "腾讯控股"));
+        assertTrue(AppStart.shows(main.getWindow().getDecorView(), "腾讯控股"));
     }
 
     @Test
@@ -60,20 +57,5 @@ public class StartTest {
         } finally {
             StubServer.start();
         }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sina.licaishi.AppStart;
-import com.sina.licaishi.R;
 import com.sina.licaishi.stub.StubServer;
 import com.sina.statistic.sdk.data.bean.CrashDataInfo;
 import com.sina.statistic.sdk.data.bean.StatisticsInfo;
@@ -62,7 +58,7 @@ public class UploadJobsTest {
     public void recordsArePostedOnceInTheBackgroundAndThenDeleted() throws Exception {
         int before = StubServer.uploads("/mstat").size();
         Activity main = AppStart.openSignedIn(WeiboAuth.ACCOUNT_TOKEN);
-        openDrawer(main, "我的观点");
+        AppStart.openDrawer(main, "我的观点", 2000);
 
         toBackground(main);
         AppStart.runUntil(() -> StubServer.uploads("/mstat").size() > before, 15000);
@@ -78,7 +74,7 @@ public class UploadJobsTest {
     @Test
     public void anUploadAnswered500KeepsTheRecords() throws Exception {
         Activity main = AppStart.openSignedIn(WeiboAuth.ACCOUNT_TOKEN);
-        openDrawer(main, "我的问答");
+        AppStart.openDrawer(main, "我的问答", 2000);
         int before = posts("stats.example/mstat");
         StubServer.state().addProperty("upload_status", 500);
         try {
@@ -135,18 +131,5 @@ public class UploadJobsTest {
             }
         }
         return ids.toString();
-    }
-
-    private static void openDrawer(Activity main, String name) throws Exception {
-        ListView drawer = main.findViewById(R.id.start_drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_menu_name)).getText().toString())) {
-                drawer.performItemClick(row, i, drawer.getItemIdAtPosition(i));
-                AppStart.runFor(2000);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + name);
     }
 }

@@ -76,7 +76,7 @@ public class AccountJobsTest {
         Activity main = AppStart.openSignedIn(PLANNER);
         asUser(main);
         shadowOf((ConnectivityManager) main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        openDrawer(main, "我的股票账户");
+        AppStart.openDrawer(main, "我的股票账户", 3000);
         assertTrue(String.valueOf(current(main)), current(main) instanceof MyAccountNetErrFragment);
     }
 
@@ -242,7 +242,7 @@ public class AccountJobsTest {
         Activity main = AppStart.openSignedIn(token);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the update offer
         asUser(main);
-        openDrawer(main, "我的股票账户");
+        AppStart.openDrawer(main, "我的股票账户", 3000);
         return main;
     }
 
@@ -293,18 +293,5 @@ public class AccountJobsTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    static void openDrawer(Activity main, String name) throws Exception {
-        ListView drawer = main.findViewById(R.id.start_drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_menu_name)).getText().toString())) {
-                drawer.performItemClick(row, i, drawer.getItemIdAtPosition(i));
-                AppStart.runFor(3000);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + name);
     }
 }

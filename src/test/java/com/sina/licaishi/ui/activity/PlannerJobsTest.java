@@ -214,7 +214,7 @@ public class PlannerJobsTest {
     public void followedListOffersReloadWhenTheServerIsUnreachable() throws Exception {
         Activity main = AppStart.openSignedIn(WeiboAuth.ACCOUNT_TOKEN);
         StubServer.stop();
-        clickDrawer(main, "我的私人理财师");
+        AppStart.openDrawer(main, "我的私人理财师", 1000);
         View reload = main.findViewById(R.id.base_reload_layout);
         assertTrue(AppStart.runUntil(() -> reload.getVisibility() == View.VISIBLE, 20000));
         StubServer.start();
@@ -233,11 +233,11 @@ public class PlannerJobsTest {
         assertEquals("[券商股现在能抄底吗？]", texts(main, R.id.tv_title).toString());
         assertEquals("[银行股估值修复, 消费龙头精选]", texts(main, R.id.tv_pkg_title).toString());
 
-        clickDrawer(main, "我的观点");
+        AppStart.openDrawer(main, "我的观点", 1000);
         assertTrue(AppStart.runUntil(() -> rows(main, LcsViewListAdapter.class) != null, 5000));
         assertEquals(4, rows(main, LcsViewListAdapter.class).getCount());
 
-        clickDrawer(main, "我的问答");
+        AppStart.openDrawer(main, "我的问答", 1000);
         assertTrue(AppStart.runUntil(() -> rows(main, QuestionListAdapter.class) != null, 5000));
         assertEquals(1, rows(main, QuestionListAdapter.class).getCount());
         assertEquals(2, rows(main, a -> a.getClass() == LcsAskListAdapter.class).getCount());
@@ -254,7 +254,7 @@ public class PlannerJobsTest {
             questions.add(q);
         }
         Activity main = AppStart.openSignedIn(PLANNER_TOKEN);
-        clickDrawer(main, "我的问答");
+        AppStart.openDrawer(main, "我的问答", 1000);
         assertTrue(AppStart.runUntil(() -> rows(main, QuestionListAdapter.class) != null, 5000));
         ListView pending = list(main, QuestionListAdapter.class);
         assertEquals(15, pending.getCount());
@@ -348,23 +348,10 @@ public class PlannerJobsTest {
     }
 
     private static ListView openFollowed(Activity main) throws Exception {
-        clickDrawer(main, "我的私人理财师");
+        AppStart.openDrawer(main, "我的私人理财师", 1000);
         AppStart.runUntil(() -> rows(main, UserLcsListAdapter.class) != null, 5000);
         AppStart.runFor(500);
         return list(main, UserLcsListAdapter.class);
-    }
-
-    private static void clickDrawer(Activity main, String name) throws Exception {
-        ListView drawer = main.findViewById(R.id.start_drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_menu_name)).getText().toString())) {
-                drawer.performItemClick(row, i, drawer.getItemIdAtPosition(i));
-                AppStart.runFor(1000);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + name);
     }
 
     /**
@@ -373,7 +360,7 @@ public class PlannerJobsTest {
      */
     private static Activity[] openAnswer(String qId) throws Exception {
         Activity main = AppStart.openSignedIn(PLANNER_TOKEN);
-        clickDrawer(main, "我的问答");
+        AppStart.openDrawer(main, "我的问答", 1000);
         AppStart.runUntil(() -> rows(main, QuestionListAdapter.class) != null, 5000);
         ListView pending = list(main, QuestionListAdapter.class);
         int row = 0;

@@ -145,7 +145,7 @@ public class QuestionJobsTest {
         }
         StubServer.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("answer_unlocked").add("3005");
         Activity main = signIn();
-        openDrawerEntry(main, "我的问答");
+        AppStart.openDrawer(main, "我的问答", 2000);
         ListView mine = tabList(main, 0);
         assertEquals(15, mine.getAdapter().getCount());
         assertEquals("黄金近期还能上涨吗？", ((AskModel) mine.getAdapter().getItem(0)).getContent());
@@ -295,20 +295,6 @@ public class QuestionJobsTest {
         return main;
     }
 
-    /** Taps the drawer row of that name, as the user does. */
-    private static void openDrawerEntry(Activity main, String name) throws Exception {
-        ListView drawer = (ListView) main.findViewById(R.id.start_drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_menu_name)).getText().toString())) {
-                drawer.performItemClick(row, i, drawer.getItemIdAtPosition(i));
-                AppStart.runFor(2000);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + name);
-    }
-
     /** Shows the tab at position of the page's pager and returns its list once loaded. */
     private static ListView tabList(Activity main, int position) throws Exception {
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
@@ -321,7 +307,7 @@ public class QuestionJobsTest {
     /** Opens My Q&A's tab and taps the row of that question; returns its detail once the page loaded. */
     private static Activity openMyQuestion(int tab, String content) throws Exception {
         Activity main = signIn();
-        openDrawerEntry(main, "我的问答");
+        AppStart.openDrawer(main, "我的问答", 2000);
         ListView mine = tabList(main, tab);
         for (int i = 0; i < mine.getAdapter().getCount(); i++) {
             if (content.equals(((AskModel) mine.getAdapter().getItem(i)).getContent())) {

@@ -396,7 +396,7 @@ public class StockMsgPushJobsTest {
     /** The position of the list's first row showing the text, on screen or not; -1 if none. */
     private static int adapterPosition(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (shows(list.getAdapter().getView(i, null, list), text)) {
+            if (AppStart.shows(list.getAdapter().getView(i, null, list), text)) {
                 return i;
             }
         }
@@ -410,7 +410,7 @@ public class StockMsgPushJobsTest {
     /** The index among the list's children of the row showing the text. */
     private static int position(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
+            if (AppStart.shows(list.getChildAt(i), text)) {
                 return i;
             }
         }
@@ -429,23 +429,6 @@ public class StockMsgPushJobsTest {
     }
 
     private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return AppStart.shows(activity.getWindow().getDecorView(), text);
     }
 }

@@ -3,8 +3,7 @@
  * test says so with setWeiboAppInstalled(true); then a registered app's share requests reach it
  * and are kept, for a test to read with getSentRequests(). The stand-in Weibo app answers each
  * share as Weibo does, by starting the sending activity again (clear-top, single-top) with an
- * intent that handleWeiboResponse turns into a BaseResponse. Its user posts the share (ERR_OK)
- * unless a test sets another answer for the next share with setNextAnswer.
+ * intent that handleWeiboResponse turns into a BaseResponse: its user posts the share (ERR_OK).
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -24,8 +23,6 @@ public class WeiboShareSDK {
     private static final String EXTRA_ERR_MSG = "com.sina.weibo.sdk.extra.ERR_MSG";
 
     private static boolean sWeiboAppInstalled;
-    private static int sNextErrCode = WBConstants.ErrorCode.ERR_OK;
-    private static String sNextErrMsg;
     private static final List<SendMultiMessageToWeiboRequest> sSentRequests =
             new ArrayList<SendMultiMessageToWeiboRequest>();
 
@@ -38,12 +35,6 @@ public class WeiboShareSDK {
 
     public static synchronized void setWeiboAppInstalled(boolean installed) {
         sWeiboAppInstalled = installed;
-    }
-
-    /** How the Weibo user answers the next share: a WBConstants.ErrorCode and its message. */
-    public static synchronized void setNextAnswer(int errCode, String errMsg) {
-        sNextErrCode = errCode;
-        sNextErrMsg = errMsg;
     }
 
     /** A copy of the requests Weibo has received, oldest first. */
@@ -101,10 +92,7 @@ public class WeiboShareSDK {
                     return false;
                 }
                 sSentRequests.add(request);
-                answer.putExtra(EXTRA_ERR_CODE, sNextErrCode);
-                answer.putExtra(EXTRA_ERR_MSG, sNextErrMsg);
-                sNextErrCode = WBConstants.ErrorCode.ERR_OK;
-                sNextErrMsg = null;
+                answer.putExtra(EXTRA_ERR_CODE, WBConstants.ErrorCode.ERR_OK);
             }
             activity.startActivity(answer);
             return true;
