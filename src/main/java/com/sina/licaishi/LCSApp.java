@@ -66,7 +66,7 @@ public class LCSApp extends Application {
 	//初始化sina push sdk
 	public void initPush(String userId){
 		mPushMethod = PushSystemMethod.getInstance(getApplicationContext());
-		mPushMethod.initialize(PushConstants.APP_ID, "com.sina.licaishi",
+		mPushMethod.initialize("PUSH_APP_ID", "com.sina.licaishi",
 				"PUSH_APP_KEY", PushConstants.ACTION_PUSH_SERVICE, PushConstants.ACTION_MSG_SERVICE, PushConstants.WM,userId);
 	}
 

@@ -4,9 +4,10 @@
  * on success and a non-zero code with a msg where the server refuses; keys are the ones the app's
  * parsing code and model classes read. Paging follows the page and num parameters.
  *
- * The signed-in user is the account whose "token" equals the request's wb_actoken, else the first
- * account (sign-in itself is a stand-in). Payment stays unpaid: orders are marked paid only by a
- * test's own StubServer.markPaid call.
+ * The signed-in user is the account whose "token" equals the request's wb_actoken; a request
+ * without one is taken as the first account's, and one with a token no account holds is refused.
+ * Payment stays unpaid: orders are marked paid only by a test's own StubServer.markPaid call; a
+ * free order grants what it buys and stays unpaid.
  */
 package com.sina.licaishi.stub;
 
@@ -155,6 +156,9 @@ final class StubApi {
 			}
 		}
 		JsonObject u = user(p);
+		if (u == null) {
+			return fail(1001, "登录已失效，请重新登录");
+		}
 		switch (path) {
 			// finance.example
 			case "/apic1/getAllAlert": return getAllAlert(u);
@@ -162,7 +166,6 @@ final class StubApi {
 			case "/apic1/appInfo": return appInfo();
 			case "/apic1/recTopics": return recTopics(p);
 			case "/apic1/searchNew": return searchNew(u, p);
-			case "/api/alertAsk": return alertAsk(u);
 			case "/api/updateMessageStatus": return updateMessageStatus(u, p);
 			case "/apic1/getMessageList": return messageList(u, p);
 			case "/apic1/userOptional": return userOptional(u, p);
@@ -171,7 +174,6 @@ final class StubApi {
 			case "/apic1/index": return index(u);
 			case "/apic1/updateReadTime": return updateReadTime(u, p);
 			case "/apic1/getRecommends": return recommends(u, p);
-			case "/api/viewListPtime": return viewListPtime(u, p.get("ind_id"), p.get("p_time"));
 			case "/api/plannerInfo": return plannerInfo(u, p);
 			case "/api/plannerRecommend": return plannerRecommend(u, p);
 			case "/api/packageHot": return packageHot(u, p);
@@ -187,8 +189,6 @@ final class StubApi {
 			case "/apic1/userAskSameList": return askList(u, p, q -> !uid(u).equals(str(q, "uid"))
 					&& num(q, "status") >= 3 && has(u, "follows", str(q, "p_uid")));
 			case "/apic1/userInfo": return userInfo(u);
-			case "/apic1/viewListPtime": return viewListPtime(u, p.get("type"), p.get("p_time"));
-			case "/apic1/deleteMessage": return deleteMessages(u);
 			case "/apic1/packageInfo": return packageInfo(u, p);
 			case "/apic1/myViewUnlocked": return myViews(u, p, v -> has(u, "view_unlocked", str(v, "v_id")));
 			case "/apic1/myView": return myViews(u, p, "1".equals(p.get("type"))
@@ -204,9 +204,6 @@ final class StubApi {
 			case "/apic1/brokerLoginHis": return brokerLoginHis(u, p);
 			case "/apic1/brokerTrade": return brokerTrade(u, p);
 			// planner-api.example
-			case "/apic1/plannerPlanCard": return plannerPlanCard(u, p);
-			case "/apic1/planListNew": return planListNew(u, p);
-			case "/apic1/config": return planConfig();
 			case "/apic1/planDetail": return planDetail(u, p);
 			case "/apic1/planDynamic": return planDynamic(p);
 			case "/api/planComment": return planComment(u, p);
@@ -217,26 +214,21 @@ final class StubApi {
 			// api.wealth.example
 			case "/apic1/ordersPayUrl": return ordersPayUrl(u, p);
 			case "/admin/apic1/answersave": return answerSave(u, p);
-			case "/admin/apic1/questionDetail": return questionDetail(u, p);
 			case "/apic1/askScore": return askScore(u, p);
 			case "/apic1/unlockPayQuestion": return unlockPayQuestion(u, p);
 			case "/apic1/answerUnlock": return answerUnlock(u, p);
 			case "/apic1/askSaveAdd": return askSaveAdd(u, p);
 			case "/apic1/askSavePrice": return askSave(u, p);
 			case "/apic1/recHotTopics": return hotTopics(p, "pagesize");
-			case "/apic1/searchLastedAnswerPlanner": return searchPlanners(u, p, "last_answer_time");
-			case "/apic1/searchExpertPlanner": return searchPlanners(u, p, "satisfaction");
 			case "/apic1/createOrders": return createOrders(u, p);
 			case "/apic1/packageChargeInfo": return packageChargeInfo(u, p);
 			case "/api/viewPraise": return viewPraise(u, p);
 			// pages
 			case "/pay/order": return payPage(p);
-			case "/web/weiboPayResult": return html("支付结果", "<p>返回应用查看支付结果。</p>");
 			case "/wap/viewInfo": return viewPage(u, p);
 			case "/wap/askInfo": return askPage(u, p);
 			case "/wap/planInfo": return planPage(u, p);
 			// other hosts
-			case "/register.json": return pushRegister(p);
 			case "/util/client_dau.json": return launch(p);
 			case "/sso/token2cookie": return token2cookie(p);
 			default:
@@ -334,18 +326,6 @@ final class StubApi {
 			data.add("topic", tp);
 			data.add("topicWord", topic.getAsJsonArray("words").deepCopy());
 		}
-		return ok(data);
-	}
-
-	private Reply alertAsk(JsonObject u) {
-		JsonObject data = new JsonObject();
-		data.addProperty("view_total", String.valueOf(db.getAsJsonArray("views").size()));
-		data.addProperty("u_alert", String.valueOf(count(messagesOf(u), m -> num(m, "is_read") == 0)));
-		data.addProperty("u_ask", String.valueOf(count(list("questions"), q -> uid(u).equals(str(q, "uid")) && num(q, "status") >= 3)));
-		data.addProperty("u_view", String.valueOf(count(list("views"), v -> has(u, "pkg_col", str(v, "pkg_id")))));
-		data.addProperty("u_order", String.valueOf(count(list("orders"), o -> uid(u).equals(str(o, "uid")) && !o.get("paid").getAsBoolean())));
-		data.addProperty("u_plan", String.valueOf(u.getAsJsonArray("plans_bought").size()));
-		data.addProperty("u_profit", "0");
 		return ok(data);
 	}
 
@@ -506,13 +486,6 @@ final class StubApi {
 		return paged(topics, p, numKey, true);
 	}
 
-	private Reply viewListPtime(JsonObject u, String ind, String before) {
-		List<JsonObject> views = filter(db.getAsJsonArray("views"), v -> (empty(ind) || "0".equals(ind) || ind.equals(str(v, "ind_id")))
-				&& (empty(before) || str(v, "p_time").compareTo(before) < 0));
-		views.sort(newest("p_time"));
-		return ok(array(map(views.subList(0, Math.min(15, views.size())), v -> viewOut(v, u))));
-	}
-
 	private Reply plannerInfo(JsonObject u, Map<String, String> p) {
 		JsonObject pl = find(db.getAsJsonArray("planners"), "p_uid", p.getOrDefault("p_uid", ""));
 		if (pl == null) {
@@ -669,14 +642,6 @@ final class StubApi {
 		return ok(data);
 	}
 
-	private Reply deleteMessages(JsonObject u) {
-		JsonArray all = db.getAsJsonArray("messages");
-		for (JsonObject m : messagesOf(u)) {
-			all.remove(m);
-		}
-		return ok(new JsonObject());
-	}
-
 	private Reply packageInfo(JsonObject u, Map<String, String> p) {
 		JsonObject pkg = find(db.getAsJsonArray("packages"), "pkg_id", p.getOrDefault("pkg_id", ""));
 		if (pkg == null) {
@@ -781,7 +746,7 @@ final class StubApi {
 			bind.addProperty("broker_id", id);
 			bind.addProperty("broker_u_id", String.valueOf(nextId++));
 			bind.addProperty("broker_uid", "");
-			bind.addProperty("user_status", "0");
+			bind.addProperty("user_status", "1".equals(p.get("type")) ? "1" : "0");
 			bind.addProperty("user_c_time", now());
 			u.getAsJsonArray("brokers").add(bind);
 		}
@@ -820,66 +785,6 @@ final class StubApi {
 	}
 
 	// ------------------------------------------------------------------ planner-api.example
-
-	private Reply plannerPlanCard(JsonObject u, Map<String, String> p) {
-		String id = p.getOrDefault("p_uid", "");
-		List<JsonObject> plans = filter(db.getAsJsonArray("plans"), pn -> id.equals(str(pn, "p_uid")));
-		JsonObject info = new JsonObject();
-		info.addProperty("p_uid", id);
-		info.addProperty("pln_num", String.valueOf(plans.size()));
-		int won = count(plans, pn -> num(pn, "status") >= 3 && dbl(pn, "curr_ror") >= dbl(pn, "target_ror"));
-		int ended = count(plans, pn -> num(pn, "status") >= 3);
-		info.addProperty("pln_success_rate", ended == 0 ? "0" : fmt(won * 1.0 / ended));
-		double ror = 0;
-		for (JsonObject pn : plans) {
-			ror += dbl(pn, "curr_ror");
-		}
-		info.addProperty("pln_year_rate", plans.isEmpty() ? "0" : fmt(ror / plans.size()));
-		int uc = 0;
-		int pc = 0;
-		for (JsonObject pn : plans) {
-			for (JsonElement c : pn.getAsJsonArray("comments")) {
-				if (num(c.getAsJsonObject(), "is_planner") == 1) {
-					pc++;
-				} else {
-					uc++;
-				}
-			}
-		}
-		info.addProperty("pln_u_comment_num", String.valueOf(uc));
-		info.addProperty("pln_p_comment_num", String.valueOf(pc));
-		JsonArray cards = new JsonArray();
-		for (JsonObject pn : plans) {
-			JsonObject c = new JsonObject();
-			c.addProperty("name", str(pn, "name") + number(pn));
-			c.addProperty("curr_ror", str(pn, "curr_ror"));
-			c.addProperty("run_days", runDays(pn));
-			cards.add(c);
-		}
-		JsonObject data = new JsonObject();
-		data.add("pln_info", info);
-		data.add("pln_list", cards);
-		return ok(data);
-	}
-
-	private Reply planListNew(JsonObject u, Map<String, String> p) {
-		String status = p.get("status");
-		String ind = p.get("ind_id");
-		List<JsonObject> plans = filter(db.getAsJsonArray("plans"), pn -> (empty(status) || status.equals(str(pn, "status")))
-				&& (empty(ind) || ind.equals(str(pn, "ind_id"))));
-		return ok(paged(map(plans, pn -> planOut(pn, u)), p, "num", false));
-	}
-
-	private Reply planConfig() {
-		JsonArray keys = new JsonArray();
-		for (String k : new String[] {"status", "ind_id"}) {
-			JsonObject o = new JsonObject();
-			o.addProperty("key", k);
-			o.addProperty("title", "status".equals(k) ? "状态" : "行业");
-			keys.add(o);
-		}
-		return ok(wrap("plan_list", keys));
-	}
 
 	private Reply planDetail(JsonObject u, Map<String, String> p) {
 		JsonObject pn = find(db.getAsJsonArray("plans"), "pln_id", p.getOrDefault("pln_id", ""));
@@ -1110,14 +1015,6 @@ final class StubApi {
 		return ok(new JsonObject());
 	}
 
-	private Reply questionDetail(JsonObject u, Map<String, String> p) {
-		JsonObject q = find(db.getAsJsonArray("questions"), "q_id", p.getOrDefault("q_id", ""));
-		if (q == null) {
-			return fail(9001, "问题不存在");
-		}
-		return ok(askOut(q, u, true));
-	}
-
 	private Reply askScore(JsonObject u, Map<String, String> p) {
 		String id = p.getOrDefault("ans_id", "");
 		JsonObject q = null;
@@ -1240,14 +1137,6 @@ final class StubApi {
 		return ok(data);
 	}
 
-	private Reply searchPlanners(JsonObject u, Map<String, String> p, String order) {
-		String s = p.getOrDefault("s", "");
-		List<JsonObject> pls = filter(db.getAsJsonArray("planners"), pl -> s.isEmpty()
-				|| matches(List.of(s), str(pl, "name"), str(pl, "company_name") + str(pl, "summary")));
-		pls.sort(newest(order));
-		return ok(paged(map(pls, pl -> plannerOut(pl, u)), p, "num", false));
-	}
-
 	private Reply createOrders(JsonObject u, Map<String, String> p) {
 		String type = p.getOrDefault("type", "");
 		String rel = p.getOrDefault("relation_id", "");
@@ -1278,7 +1167,7 @@ final class StubApi {
 		}
 		String id = order(u, type, rel, amount, price);
 		if (price <= 0) {
-			markPaid(id);
+			grant(find(db.getAsJsonArray("orders"), "id", id));
 		}
 		return ok(new JsonPrimitive(wantsUrl ? PAY_PAGE + id : id));
 	}
@@ -1348,6 +1237,11 @@ final class StubApi {
 			return;
 		}
 		o.addProperty("paid", true);
+		grant(o);
+	}
+
+	/** What an order buys: a view, a package's time, a question, an answer. */
+	private void grant(JsonObject o) {
 		JsonObject u = find(db.getAsJsonArray("users"), "uid", str(o, "uid"));
 		String rel = str(o, "relation_id");
 		switch (str(o, "type")) {
@@ -1485,19 +1379,6 @@ final class StubApi {
 					.append(fmt(dbl(t, "deal_price"))).append("</li>");
 		}
 		return html(str(out, "name"), b.append("</ul></div>").toString());
-	}
-
-	private Reply pushRegister(Map<String, String> p) {
-		String client = p.getOrDefault("clientid", "");
-		if (client.isEmpty() || "null".equals(client)) {
-			return json(200, fail(1, "clientid 为空"));
-		}
-		JsonObject c = new JsonObject();
-		for (String k : new String[] {"clientid", "uid", "deviceid", "device", "from", "chwm"}) {
-			c.addProperty(k, p.getOrDefault(k, ""));
-		}
-		db.getAsJsonArray("push_clients").add(c);
-		return ok(c.deepCopy());
 	}
 
 	private Reply launch(Map<String, String> p) {
@@ -1955,8 +1836,7 @@ final class StubApi {
 	private JsonObject user(Map<String, String> p) {
 		String token = p.getOrDefault("wb_actoken", "");
 		JsonArray users = db.getAsJsonArray("users");
-		JsonObject u = token.isEmpty() ? null : find(users, "token", token);
-		return u != null ? u : users.get(0).getAsJsonObject();
+		return token.isEmpty() ? users.get(0).getAsJsonObject() : find(users, "token", token);
 	}
 
 	private String uid(JsonObject u) {
@@ -2010,10 +1890,6 @@ final class StubApi {
 		Date start = parse(str(pn, "start_date") + " 00:00:00");
 		Date end = num(pn, "status") >= 3 ? parse(str(pn, "end_date") + " 00:00:00") : new Date();
 		return (int) Math.max(0, (end.getTime() - start.getTime()) / 86400000L);
-	}
-
-	private static String number(JsonObject pn) {
-		return num(pn, "number") > 0 ? num(pn, "number") + "期" : "";
 	}
 
 	private static boolean matches(List<String> keys, String... texts) {

@@ -285,6 +285,9 @@ public class PlanTalkListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
+            if (planTalkMoreListener != null) {
+                planTalkMoreListener.showInput(mtModel);
+            }
         }
 
     }

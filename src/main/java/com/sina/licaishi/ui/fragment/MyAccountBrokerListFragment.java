@@ -228,7 +228,7 @@ public class MyAccountBrokerListFragment extends BaseFragment {
 
         if (type == 1) {
             typeTip = "开户";
-        } else if (type == 2) {
+        } else if (type == 0) {
             typeTip = "转户";
         }
 

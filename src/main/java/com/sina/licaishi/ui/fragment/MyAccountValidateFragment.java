@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sina.licaishi.R;
 import com.sina.licaishi.api.BrokerApi;
 import com.sina.licaishi.api.LCSUiListener;
+import com.sina.licaishi.api.UserApi;
 import com.sina.licaishi.ui.activity.MyAccountOpenStatusActivity;
 import com.sina.licaishi.util.ToastUtil;
 
@@ -115,7 +116,17 @@ public class MyAccountValidateFragment extends BaseFragment{
 		BrokerApi.toValidateCode(getActivity(), validateCode, phone_no, new LCSUiListener() {
 			@Override
 			public void onSuccess(Object response) {
-				toMyAccountOpenStatus();
+				// The stored user is read again, so that it holds the validated phone.
+				UserApi.getUserInfo(getActivity(), new LCSUiListener() {
+					@Override
+					public void onSuccess(Object user) {
+						toMyAccountOpenStatus();
+					}
+					@Override
+					public void onFailure(int code, String msg) {
+						toMyAccountOpenStatus();
+					}
+				});
 			}
 			@Override
 			public void onFailure(int code, String msg) {

@@ -120,9 +120,15 @@ public class SearchAllFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         String new_keyword = getKeyword();
+        // New arguments say whether a reSearch is in progress; they are read once, so a search
+        // typed through reSearch is not overwritten by the stale arguments on a later resume.
+        Bundle bundle = getArguments();
+        if(null != bundle && bundle.containsKey("research")){
+            research = bundle.getBoolean("research");
+            bundle.remove("research");
+        }
         // Reloads only when no reSearch is in progress and the argument keyword is non-empty and
-        // differs from the shared keyword. This stops a search typed through reSearch from being
-        // overwritten by stale arguments.
+        // differs from the shared keyword.
         if(!research && !TextUtils.isEmpty(new_keyword) && !new_keyword.equals(keyword)){
             keyword = new_keyword;
             loadData(true);
@@ -585,8 +591,8 @@ public class SearchAllFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * During a reSearch the old results stay visible and only a toast appears. Otherwise the empty
-     * layout shows the reason. This is the only place that clears research. After a successful
-     * reSearch, onResume keeps skipping the reload from arguments.
+     * layout shows the reason. Besides new arguments, this is the only place that clears
+     * research.
      */
     private void dealFailure(int errorcode, String reason) {
         if(research){

@@ -97,6 +97,9 @@ public class InputLinearLayout extends LinearLayout implements AdapterView.OnIte
         super.onFinishInflate();
         // Order matters. expss must be loaded before initVPager builds the grids. initPoint sizes
         // the dots from viewPages. initData's listener uses pointViews.
+        if (ExpsParser.getInstace().expss.size() <= 0) {
+            ExpsParser.getInstace().initExps(context.getApplicationContext());
+        }
         expss = ExpsParser.getInstace().expsPages;
         initView();
         initVPager();

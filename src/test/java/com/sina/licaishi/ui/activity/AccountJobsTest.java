@@ -94,6 +94,7 @@ public class AccountJobsTest {
         Activity status = AppStart.next(validate);
         assertTrue(String.valueOf(status), status instanceof MyAccountOpenStatusActivity);
         assertEquals("13900001234", user(WeiboAuth.ACCOUNT_TOKEN).get("phone").getAsString());
+        assertEquals("13900001234", LcsUtil.getUserPhone(status));
     }
 
     @Test
@@ -144,6 +145,7 @@ public class AccountJobsTest {
         assertEquals(1, launch.getIntExtra("type", -1));
         JsonObject bind = brokerOf(WeiboAuth.ACCOUNT_TOKEN, "1");
         assertEquals("1", bind.get("type").getAsString());
+        assertEquals("1", bind.get("user_status").getAsString());
     }
 
     @Test
@@ -168,6 +170,8 @@ public class AccountJobsTest {
         Activity brokers = AppStart.next(main);
         AppStart.runFor(2000);
         tapRow(brokers, "华信证券");
+        assertEquals("转户需下载并安装华信证券客户端", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_download_tip)).getText().toString());
         StubServer.stop();
         try {
             ShadowDialog.getLatestDialog().findViewById(R.id.to_download).performClick();

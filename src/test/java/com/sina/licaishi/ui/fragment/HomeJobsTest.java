@@ -148,8 +148,7 @@ public class HomeJobsTest {
         assertFalse(follows().contains("1001"));
         assertEquals(1, rowsOfTab(search, R.id.layout_lcs).getCount());
 
-        search.findViewById(R.id.layout_all).performClick();
-        AppStart.runFor(500);
+        // typed on another tab: the all tab comes back with the new word's results
         submit(search, "银行");
         assertTrue(AppStart.runUntil(() -> texts(cards).contains("浦发银行现在适合长期持有吗？"), 10000));
         assertEquals(2, rowsOfTab(search, R.id.layout_view).getCount());

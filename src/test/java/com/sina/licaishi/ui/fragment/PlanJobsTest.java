@@ -40,6 +40,7 @@ import com.sina.licaishi.ui.activity.PlanTalkActivity;
 import com.sina.licaishi.ui.activity.PlanTalkMoreActivity;
 import com.sina.licaishi.ui.activity.PlanerDynamicActivity;
 import com.sina.licaishi.ui.activity.PlannerDetailActivity;
+import com.sina.licaishi.util.ExpsParser;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 
 import java.lang.reflect.Method;
@@ -288,14 +289,38 @@ public class PlanJobsTest {
     }
 
     @Test
+    public void aRowsReplyLinkOpensTheInputAndReplies() throws Exception {
+        ViewPager tabs = openTalk().findViewById(R.id.pager);
+        waitShown(() -> page(tabs), "浦发这个位置还会加仓吗？");
+        View page = page(tabs);
+        ListView rows = list(page);
+        int row = rowShowing(rows, "浦发这个位置还会加仓吗？");
+        rows.getChildAt(row - rows.getFirstVisiblePosition()).findViewById(R.id.tv_plan_item_more).performClick();
+        runFor(200);
+        assertTrue(page.findViewById(R.id.plan_talk_input).isShown());
+        ((EditText) page.findViewById(R.id.et_talk_content)).setText("同问");
+        page.findViewById(R.id.btn_talk_commit).performClick();
+        assertTrue(runUntil(() -> comment("同问") != null, 5000));
+        assertEquals("9001", comment("同问").get("replay_id").getAsString());
+    }
+
+    @Test
     public void aCommentMessageOpensItsThread() throws Exception {
+        // a fresh start: no talk list has loaded the emoticons
+        ExpsParser.getInstace().expss.clear();
+        ExpsParser.getInstace().expsPages.clear();
+        ExpsParser.getInstace().expsMap.clear();
         Activity messages = openMessages();
         ListView rows = list(page(messages.findViewById(150000)));
-        tapRow(rows, rowShowing(rows, "回复了您的说说"));
+        tapRow(rows, rowShowing(rows, "回复了您的说说\"暂时不加，等待回调。\""));
         Activity thread = next(PlanTalkMoreActivity.class);
         ListView replies = thread.findViewById(R.id.lv_plan_talk_more);
         waitShown(() -> replies, "暂时不加，等待回调。");
         assertTrue(shown(replies).contains("浦发这个位置还会加仓吗？"));
+        tapRow(replies, 0);
+        thread.findViewById(R.id.img_plan_input_exps).performClick();
+        runFor(300);
+        assertNotNull(firstOf(thread.findViewById(R.id.talklist_fragment_pager), GridView.class));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sina.licaishi.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +83,8 @@ public class StockMsgPushJobsTest {
 
         assertTrue(shows(mine, "浦发银行"));
         assertTrue("quote not shown", shows(mine, "16.02"));
+        // the rate's colour, set by its change, shows on no coloured box
+        assertNull(mine.findViewById(R.id.stock_index).getBackground());
         AppStart.runFor(8000);
         for (String asked : StubServer.requests()) {
             if (asked.startsWith("quotes.example/")) {
@@ -248,7 +251,7 @@ public class StockMsgPushJobsTest {
         assertTrue("channel not reported", AppStart.runUntil(() -> user().has("channel_id")
                 && user().get("channel_id").getAsString().equals(aid), 5000));
 
-        assertTrue(PushSystemMethod.deliverPacket(packet(null)));
+        assertTrue(PushSystemMethod.deliverPacket(packet(PushConstants.APP_ID)));
         runStartedServices();
         List<Notification> shown = notifications();
         assertEquals(1, shown.size());
@@ -324,7 +327,7 @@ public class StockMsgPushJobsTest {
         JSONObject msg = new JSONObject().put("id", 77).put("type", 2).put("relation_id", 4002)
                 .put("child_relation_id", 6002).put("alert", "王明更新了观点");
         JSONObject packet = new JSONObject().put("extra", new JSONObject().put("content", msg.toString()));
-        return appId == null ? packet.toString() : packet.put("app-id", appId).toString();
+        return packet.put("app-id", appId).toString();
     }
 
     private static List<Notification> notifications() {
