@@ -1020,6 +1020,11 @@ public class PlanTalkListFragment extends BaseFragment implements
 	public void showInput(PlanTalkModel now2TalkModel) {
 		isOverCounts=false;
 		now2Talk = now2TalkModel;
+		for (int i = 0; now2TalkModel != null && i < talkListAdapter.getCount(); i++) {
+			if (talkListAdapter.getItem(i) == now2TalkModel) {
+				focusIndex = i;
+			}
+		}
 		initExpsViewPager();
 		to_talk.setVisibility(View.GONE);
 		exps.setImageResource(R.drawable.input_exprs);

@@ -295,6 +295,7 @@ public class PlanJobsTest {
         View page = page(tabs);
         ListView rows = list(page);
         int row = rowShowing(rows, "浦发这个位置还会加仓吗？");
+        assertTrue(row > 0);
         rows.getChildAt(row - rows.getFirstVisiblePosition()).findViewById(R.id.tv_plan_item_more).performClick();
         runFor(200);
         assertTrue(page.findViewById(R.id.plan_talk_input).isShown());
@@ -302,6 +303,10 @@ public class PlanJobsTest {
         page.findViewById(R.id.btn_talk_commit).performClick();
         assertTrue(runUntil(() -> comment("同问") != null, 5000));
         assertEquals("9001", comment("同问").get("replay_id").getAsString());
+        runFor(300);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(rows.getFirstVisiblePosition() + i == row, shown(rows.getChildAt(i)).contains("同问"));
+        }
     }
 
     @Test
