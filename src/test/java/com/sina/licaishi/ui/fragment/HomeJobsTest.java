@@ -212,7 +212,7 @@ public class HomeJobsTest {
 
         SpeechRecognizer.setMicrophoneInput("平安", "银行");
         menuItem(search, R.id.action_record).performClick();
-        SearchView box = find(search.getWindow().getDecorView(), SearchView.class);
+        SearchView box = AppStart.firstOf(search.getWindow().getDecorView(), SearchView.class);
         assertTrue(AppStart.runUntil(() -> "平安银行".equals(box.getQuery().toString()), 10000));
     }
 
@@ -220,7 +220,7 @@ public class HomeJobsTest {
     public void anEmptyQuerySendsNothing() throws Exception {
         Activity search = openSearch(openHome());
         int sent = StubServer.requests().size();
-        SearchView box = find(search.getWindow().getDecorView(), SearchView.class);
+        SearchView box = AppStart.firstOf(search.getWindow().getDecorView(), SearchView.class);
         box.setQuery("pf", false);
         assertTrue(AppStart.runUntil(() -> box.getSuggestionsAdapter() != null
                 && box.getSuggestionsAdapter().getCount() == 1, 10000));
@@ -290,13 +290,13 @@ public class HomeJobsTest {
         main.findViewById(R.id.lay_search).performClick();
         Activity search = AppStart.next(main);
         assertTrue(search instanceof SearchResultActivity);
-        assertTrue(AppStart.runUntil(() -> find(search.getWindow().getDecorView(), SearchView.class) != null, 10000));
+        assertTrue(AppStart.runUntil(() -> AppStart.firstOf(search.getWindow().getDecorView(), SearchView.class) != null, 10000));
         return search;
     }
 
     /** Types the query and submits it; the system then hands the screen ACTION_SEARCH. */
     private static void submit(Activity search, String query) throws Exception {
-        find(search.getWindow().getDecorView(), SearchView.class).setQuery(query, false);
+        AppStart.firstOf(search.getWindow().getDecorView(), SearchView.class).setQuery(query, false);
         Intent sent = new Intent(Intent.ACTION_SEARCH).setClass(search, search.getClass())
                 .putExtra(SearchManager.QUERY, query);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(search, sent);
@@ -327,12 +327,12 @@ public class HomeJobsTest {
 
     /** Types a stock's letters and taps the first suggestion. */
     private static void pickSuggestion(Activity search, String letters) throws Exception {
-        SearchView box = find(search.getWindow().getDecorView(), SearchView.class);
+        SearchView box = AppStart.firstOf(search.getWindow().getDecorView(), SearchView.class);
         box.setQuery(letters, false);
         assertTrue(AppStart.runUntil(() -> box.getSuggestionsAdapter() != null
                 && box.getSuggestionsAdapter().getCount() > 0, 10000));
         // What the suggestion list does on a tap of its first row.
-        find(box, AutoCompleteTextView.class).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppStart.firstOf(box, AutoCompleteTextView.class).getOnItemClickListener().onItemClick(null, null, 0, 0);
         AppStart.runFor(1000);
     }
 
@@ -425,20 +425,5 @@ public class HomeJobsTest {
             }
         }
         return b.toString();
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

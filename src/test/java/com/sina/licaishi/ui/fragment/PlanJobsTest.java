@@ -1,5 +1,6 @@
 package com.sina.licaishi.ui.fragment;
 
+import static com.sina.licaishi.AppStart.firstOf;
 import static com.sina.licaishi.AppStart.runFor;
 import static com.sina.licaishi.AppStart.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -421,22 +422,6 @@ public class PlanJobsTest {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 TextView found = textView(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T firstOf(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = firstOf(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

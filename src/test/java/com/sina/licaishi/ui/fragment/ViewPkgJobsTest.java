@@ -346,7 +346,7 @@ public class ViewPkgJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LcsFlexibleSpaceActivity.class).putExtra("p_uid", pUid);
         Activity profile = AppStart.start(intent);
         AppStart.runFor(2000);
-        ViewPager pager = find(profile.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = AppStart.firstOf(profile.getWindow().getDecorView(), ViewPager.class);
         pager.setCurrentItem(1);
         AppStart.runFor(2000);
         return profile;
@@ -439,22 +439,7 @@ public class ViewPkgJobsTest {
     }
 
     private static ViewPager viewPager(Fragment table) {
-        return find(table.getView(), ViewPager.class);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppStart.firstOf(table.getView(), ViewPager.class);
     }
 
     /** The table's page whose UIType is uiType. */
