@@ -59,7 +59,7 @@ public class FConstants {
 	.cacheInMemory(true)
 	.cacheOnDisk(true)
 	.considerExifParams(true)
-	.displayer(new RoundedBitmapDisplayer(2))	
+	.displayer(new RoundedBitmapDisplayer(3))	
 	.build();
 
 	/**
