@@ -29,7 +29,7 @@ public class FrameJsonParse {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.i("jsonparseexception", ex.getMessage());
+			Log.i("jsonparseexception", String.valueOf(ex.getMessage()));
 			object = null;
 		}
 		return (T) object;
