@@ -14,7 +14,7 @@ public class FrameUtils {
 		} catch (NoSuchAlgorithmException nsaex) {
 			nsaex.printStackTrace();
 		}
-		messagedigest.update(string.getBytes(), 0, string.length());
+		messagedigest.update(string.getBytes());
 		byte[] md5Data = messagedigest.digest();
 		for (int i = 0; i < md5Data.length; i++) {
 			int b = (0xFF & md5Data[i]);
