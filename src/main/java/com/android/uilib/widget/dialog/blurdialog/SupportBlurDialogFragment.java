@@ -7,11 +7,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 /**
  * DialogFragment that blurs the activity behind it while it is shown: when the fragment starts,
- * the activity's window is drawn at an eighth of its size and laid over the activity, stretched
+ * or once the activity's window has been laid out, the activity's window is drawn at an eighth of
+ * its size and laid over the activity, stretched
  * back with filtering; the copy is taken away when the fragment stops. With a translucent dialog
  * theme the blurred activity shows around the dialog.
  */
@@ -20,6 +22,8 @@ public class SupportBlurDialogFragment extends DialogFragment {
     private static final int DOWNSAMPLE_FACTOR = 8;
 
     private ImageView blurredBackground;
+
+    private ViewTreeObserver.OnGlobalLayoutListener pendingLayoutListener;
 
     @Override
     public void onStart() {
@@ -39,8 +43,25 @@ public class SupportBlurDialogFragment extends DialogFragment {
             return;
         }
         View decorView = activity.getWindow().getDecorView();
-        if (!(decorView instanceof ViewGroup) || decorView.getWidth() == 0
-                || decorView.getHeight() == 0) {
+        if (!(decorView instanceof ViewGroup)) {
+            return;
+        }
+        if (decorView.getWidth() == 0 || decorView.getHeight() == 0) {
+            if (pendingLayoutListener == null) {
+                final View target = decorView;
+                pendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        if (target.getWidth() == 0 || target.getHeight() == 0) {
+                            return;
+                        }
+                        target.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        pendingLayoutListener = null;
+                        addBlurredBackground();
+                    }
+                };
+                decorView.getViewTreeObserver().addOnGlobalLayoutListener(pendingLayoutListener);
+            }
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decorView.getWidth() / DOWNSAMPLE_FACTOR),
@@ -58,6 +79,14 @@ public class SupportBlurDialogFragment extends DialogFragment {
     }
 
     private void removeBlurredBackground() {
+        if (pendingLayoutListener != null) {
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.getWindow().getDecorView().getViewTreeObserver()
+                        .removeGlobalOnLayoutListener(pendingLayoutListener);
+            }
+            pendingLayoutListener = null;
+        }
         if (blurredBackground != null) {
             ViewGroup parent = (ViewGroup) blurredBackground.getParent();
             if (parent != null) {
