@@ -38,6 +38,7 @@ public class BrokerApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
 				}
 			}
 			
@@ -68,6 +69,7 @@ public class BrokerApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
 				}
 			}
 			
@@ -94,6 +96,7 @@ public class BrokerApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
 				}
 			}
 			
@@ -121,6 +124,7 @@ public class BrokerApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
 				}
 			}
 			
@@ -159,6 +163,7 @@ public class BrokerApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
 				}
 			}
 			
@@ -194,6 +199,7 @@ public class BrokerApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
 				}
 			}
 			
@@ -228,6 +234,7 @@ public class BrokerApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
 				}
 			}
 			
@@ -266,6 +273,7 @@ public class BrokerApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
 				}
 			}
 			
