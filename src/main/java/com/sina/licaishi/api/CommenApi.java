@@ -253,6 +253,8 @@ public class CommenApi {
                         AlertAskModel aam = (AlertAskModel) FrameJsonParse.parserJson2Object(jo.optJSONObject("data").toString(), AlertAskModel.class);
                         if (null != aam) {
                             listener.onSuccess(aam);
+                        } else {
+                            listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
                         }
                     } else {
                         listener.onFailure(jo.getInt("code"), jo.optString("msg"));
@@ -385,7 +387,7 @@ public class CommenApi {
                 try {
                     JSONObject jo = new JSONObject(result);
                     if (ApiUtil.isSucc(jo)) {
-                        List<IndustryModel> tempList = (List<IndustryModel>) FrameJsonParse.parserJson2Object(jo.optJSONObject("data").toString(), new TypeToken<List<IndustryModel>>() {
+                        List<IndustryModel> tempList = (List<IndustryModel>) FrameJsonParse.parserJson2Object(jo.optJSONArray("data").toString(), new TypeToken<List<IndustryModel>>() {
                         }.getType());
                         if (tempList != null && !tempList.isEmpty()) {
                             listener.onSuccess(tempList);
