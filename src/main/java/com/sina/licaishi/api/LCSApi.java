@@ -70,6 +70,7 @@ public class LCSApi {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.onFailure(NetworkErrorCode.NET_CONNECTION_ERROR.getCode(), NetworkErrorCode.NET_CONNECTION_ERROR.getDescription());
                         }
                     }
 
@@ -251,7 +252,7 @@ public class LCSApi {
                                 if (tempList != null && !tempList.isEmpty()) {
                                     listener.onSuccess(tempList);
                                 } else {
-                                    listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_ERROR.getDescription());
+                                    listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
                                 }
                             } else {
                                 listener.onFailure(json.getInt("code"), json.optString("msg"));
