@@ -109,6 +109,9 @@ public class PlanerApi {
                             PlanMainModel pModel = (PlanMainModel) FrameJsonParse.parserJson2Object(resultStr.toString(), PlanMainModel.class);
                             if (pModel != null) {
                                 listener.onSuccess(pModel);
+                            } else {
+                                listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(),
+                                                   NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
                             }
 
                         } else {
@@ -144,6 +147,9 @@ public class PlanerApi {
                             PlanerModel pModel = (PlanerModel) FrameJsonParse.parserJson2Object(data.toString(), PlanerModel.class);
                             if (pModel != null) {
                                 listener.onSuccess(pModel);
+                            } else {
+                                listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(),
+                                                   NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
                             }
 
                         } else {
@@ -208,7 +214,7 @@ public class PlanerApi {
         map.put("content", content);
         map.put("replay_id", replay_id);
         map.put("is_anonymous", is_anonymous + "");
-        map.put("is_planner", "0");
+        map.put("is_planner", is_planner + "");
             HttpUtil.executeGet(context, "http://planner-api.example/api/planComment", map, false, 1000 * 60 * 2, new HttpUiListener() {
                 
                 @Override
