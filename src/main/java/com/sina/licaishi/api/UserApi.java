@@ -97,7 +97,7 @@ public class UserApi {
 
         // 2 * 60 * 1000 is 120000 milliseconds, two minutes. The same value is used by every call
         // in this class that passes a nonzero duration.
-        HttpUtil.executeGet(context, "http://api.example/apic1/plannerDetail", paramMap, false, 2 * 60 * 1000, new HttpUiListener() {
+        HttpUtil.executeGet(context, "http://api.example/apic1/plannerDetail", paramMap, return_data_when_noNetwork, 2 * 60 * 1000, new HttpUiListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -470,6 +470,8 @@ public class UserApi {
                         VMPkgDetailMode vmPDM = FrameJsonParse.parserJson2Object(resJson.optString("data").toString(), VMPkgDetailMode.class);
                         if (vmPDM != null) {
                             listener.onSuccess(vmPDM);
+                        } else {
+                            listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
                         }
                     } else {
                         listener.onFailure(resJson.getInt("code"), resJson.optString("msg"));
