@@ -58,7 +58,7 @@ public class ViewApi {
                     JSONObject json = new JSONObject(response);
                     if (ApiUtil.isSucc(json)) {
                         String url = json.optString("data");
-                        if (url != null) {
+                        if (url != null && url.length() > 0) {
                             listener.onSuccess(url);
                         } else {
                             listener.onFailure(NetworkErrorCode.NET_CONNECTION_EMPTY.getCode(), NetworkErrorCode.NET_CONNECTION_EMPTY.getDescription());
