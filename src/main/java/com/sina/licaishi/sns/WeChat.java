@@ -96,9 +96,9 @@ public class WeChat {
             return null;
         }
 
-        // The thumb is always recycled here. When the source already has the target size, the
-        // scaled bitmap may be the source itself, and it is recycled too.
-        return bmpToByteArray(thumb, true);
+        // The thumb is recycled here. When the source already has the target size, the scaled
+        // bitmap may be the source itself, and it is then recycled only if recycle is set.
+        return bmpToByteArray(thumb, thumb != bitmap || recycle);
     }
     
 	public void registerApp(){
