@@ -29,7 +29,7 @@ public class StatisticsInfoHelperWrapper {
     private static final String DATEBASE_PATH = "sina/statistics_lcs/";
 
     private static boolean sHasConfiged = false;
-    private static StatisticsInfoHelperWrapper INSTANCE;
+    private static volatile StatisticsInfoHelperWrapper INSTANCE;
 
     private static final String STATISTICS_APPKEY = "";
 
