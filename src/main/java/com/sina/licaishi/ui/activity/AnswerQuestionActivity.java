@@ -159,7 +159,11 @@ public class AnswerQuestionActivity extends BaseActionBarActivity implements
 					} else {
 						publicContent = editText.getText().toString().trim();
 					}
-					if (!TextUtils.isEmpty(privateContent)) {
+					if (!TextUtils.isEmpty(privateContent)
+							&& (calculateLength(privateContent) > MAX_TEXT_COUNT
+							|| (publicContent != null && calculateLength(publicContent) > MAX_TEXT_COUNT))) {
+						ToastUtil.showMessage(this, "超过字数限制");
+					} else if (!TextUtils.isEmpty(privateContent)) {
 						answerQuestion();
 					} else {
 						ToastUtil.showMessage(this, "请输入私密内容");
