@@ -77,6 +77,13 @@ public class AskQuestionActivity extends BaseActionBarActivity
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeMessages(DISCOUNT_LIMIT_CODE);
+		super.onDestroy();
+	}
+
 	private void initView()
 	{
 		ActionBar actionBar = getSupportActionBar();
