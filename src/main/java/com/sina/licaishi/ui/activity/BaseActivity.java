@@ -130,6 +130,9 @@ public abstract class BaseActivity extends Activity {
     public int getBannerHeight() {
         // getHeight() is 0 until the first layout pass, and then the same 50dp set in
         // setContentView is returned.
+        if (!hasBanner()) {
+            return 0;
+        }
         return mBannerLayout.getHeight() == 0 ? BitmapUtils.dip2px(getApplicationContext(), 50) : mBannerLayout.getHeight();
     }
 
