@@ -151,7 +151,10 @@ public abstract class BaseDrawActionBarActivity extends ActionBarActivity {
         // setStyle has to come before show(), since the style is read when the dialog is created.
         newFragment.setStyle(android.R.style.Theme_Translucent_NoTitleBar,
                 android.R.style.Theme_Translucent_NoTitleBar);
-        newFragment.show(getSupportFragmentManager(), "progressbar");
+        getSupportFragmentManager().executePendingTransactions();
+        if (!newFragment.isAdded()) {
+            newFragment.show(getSupportFragmentManager(), "progressbar");
+        }
 
         // show() commits the transaction asynchronously, so on the first call the view does not
         // exist yet and getGiftView() returns null. The unpause only takes effect on later shows.
