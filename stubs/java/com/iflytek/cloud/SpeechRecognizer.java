@@ -27,6 +27,8 @@ public class SpeechRecognizer {
     private static String[] sHeardWords;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Counts sessions; a session reports only while it is still the latest one. */
+    private int session;
 
     private SpeechRecognizer() {
     }
@@ -69,9 +71,13 @@ public class SpeechRecognizer {
             words = sHeardWords;
             sHeardWords = null;
         }
+        final int started = ++session;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (started != session) {
+                    return;
+                }
                 if (words == null || words.length == 0) {
                     listener.onError(new SpeechError(ERROR_NO_SPEECH, "没有听到说话"));
                     return;
@@ -82,6 +88,16 @@ public class SpeechRecognizer {
             }
         });
         return ErrorCode.SUCCESS;
+    }
+
+    /** Ends the running session, whose result or error is then not reported. */
+    public void cancel() {
+        session++;
+    }
+
+    public boolean destroy() {
+        cancel();
+        return true;
     }
 
     private static String toResultJson(String[] words) {

@@ -23,6 +23,7 @@ public class RecognizerDialog {
     private final SpeechRecognizer recognizer;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RecognizerDialogListener listener;
+    private boolean showing;
 
     public RecognizerDialog(Context context, InitListener initListener) {
         recognizer = SpeechRecognizer.createRecognizer(context, initListener);
@@ -37,6 +38,7 @@ public class RecognizerDialog {
         if (dialogListener == null) {
             return;
         }
+        showing = true;
         final int ret = recognizer.startListening(new RecognizerListener() {
             @Override
             public void onBeginOfSpeech() {
@@ -44,6 +46,7 @@ public class RecognizerDialog {
 
             @Override
             public void onError(SpeechError error) {
+                showing = false;
                 dialogListener.onError(error);
             }
 
@@ -53,6 +56,7 @@ public class RecognizerDialog {
 
             @Override
             public void onResult(RecognizerResult results, boolean isLast) {
+                showing = !isLast;
                 dialogListener.onResult(results, isLast);
             }
 
@@ -68,9 +72,20 @@ public class RecognizerDialog {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    showing = false;
                     dialogListener.onError(new SpeechError(ret, "语音引擎未初始化"));
                 }
             });
         }
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    /** Closes the dialog; a session still running reports nothing. */
+    public void dismiss() {
+        showing = false;
+        recognizer.cancel();
     }
 }

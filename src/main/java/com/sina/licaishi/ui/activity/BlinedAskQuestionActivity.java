@@ -125,6 +125,18 @@ public class BlinedAskQuestionActivity extends BaseActionBarActivity implements 
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (iatDialog != null && iatDialog.isShowing()) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("InflateParams")
     private void initView() {
         ActionBar actionBar = getSupportActionBar();
@@ -545,6 +557,9 @@ public class BlinedAskQuestionActivity extends BaseActionBarActivity implements 
         View view = LayoutInflater.from(this).inflate(R.layout.choose_optional_dialog, null);
         tagView = (TagView) view.findViewById(R.id.tagView);
         userOpList = LCSApp.getInstance().userOptionalList;
+        if (userOpList == null) {
+            userOpList = new ArrayList<>();
+        }
         view.findViewById(R.id.tv_add_operation).setOnClickListener(this);
         for (OptionalModel optionalModel : userOpList) {
             StockHqModel stockHqModel = map.get(optionalModel.getName());
