@@ -40,7 +40,9 @@ public class HomeMoreActivity extends BaseActionBarActivity {
 		}
 
 		// add, not replace, so the container is expected to be empty at this point.
-		ft.add(R.id.fragment_container, base);
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+			ft.add(R.id.fragment_container, base);
+		}
 		ft.commit();
 	}
 
