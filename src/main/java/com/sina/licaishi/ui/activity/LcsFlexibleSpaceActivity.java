@@ -290,9 +290,9 @@ public class LcsFlexibleSpaceActivity extends ActionBarActivity implements View.
 			is_attention = user.getIs_attention();
 			setFollowImage(is_attention, false);
 			Resources rs = getResources();
-			// The price is truncated before the zero test, so 19.9 shows as 19.
+			// The shown price is truncated, so 19.9 shows as 19.
 			final int askPrice = (int)user.getAnswer_price();
-			if (askPrice == 0) {
+			if (user.getAnswer_price() == 0) {
 				tv_ask_lcs.setText(rs.getString(R.string.ask_free));
 			} else {
 				tv_ask_lcs.setText(getString(R.string.lcs_personal_ask, askPrice));
@@ -342,14 +342,16 @@ public class LcsFlexibleSpaceActivity extends ActionBarActivity implements View.
      * 当前页面刷新
      */
     private void dealRefreshState(){
-        // mPager stays null until the first successful load, so a pull-to-refresh before that does
-        // nothing.
-        if(mPager != null){
+        // mPager stays null until the first successful load, so a pull-to-refresh before that only
+        // ends the refresh.
+        if(mPager == null){
+            mHandler.sendEmptyMessage(2);
+        } else {
             int index_fragment = mPager.getCurrentItem();
             switch (index_fragment){
-                // The introduction page has no refresh. It never sends message 2, so the refresh
-                // is not ended here.
+                // The introduction page has no refresh, so the refresh is ended here at once.
                 case 0:
+                    mHandler.sendEmptyMessage(2);
                     break;
                 case 1:
                     progressBar.setVisibility(View.VISIBLE);
