@@ -374,7 +374,8 @@ public class MainActionBarActivity extends BaseDrawActionBarActivity implements 
         List<MsgContentModel> mContent = msgModel.getContent();
         if (mContent != null && mContent.size() >= 4) {
             String stockStr = mContent.get(3).getValue();
-            if (!TextUtils.isEmpty(stockStr)) {
+            if (!TextUtils.isEmpty(stockStr) && stockStr.indexOf("（") >= 0
+                    && stockStr.indexOf("）") > stockStr.indexOf("（")) {
                 // The symbol is the text between full-width parentheses in the fourth entry, so
                 // "ABC（600000）" gives "600000". With fewer than four entries, nothing opens and no
                 // message is shown.
@@ -687,7 +688,7 @@ public class MainActionBarActivity extends BaseDrawActionBarActivity implements 
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     baseFragment = new MyAccountNetErrFragment();
 
-                    transaction.replace(R.id.fragment_layout, baseFragment).commit();
+                    transaction.replace(R.id.fragment_layout, baseFragment).commitAllowingStateLoss();
                 }
             });
         }
