@@ -13,13 +13,15 @@ public class MyAccountActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myaccount_trader_list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState == null) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment receives an empty arguments bundle and is added, not replaced, into
-        // trader_list_root on every onCreate.
+        // trader_list_root on the first onCreate; restored instances reuse the saved fragment.
         Bundle extras = new Bundle();
         MyAccountFragment traderFragment = new MyAccountFragment();
         traderFragment.setArguments(extras);
         ft.add(R.id.trader_list_root, traderFragment).commit();
+        }
 
     }
 
