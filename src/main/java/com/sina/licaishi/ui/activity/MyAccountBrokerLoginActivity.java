@@ -18,6 +18,10 @@ public class MyAccountBrokerLoginActivity extends BaseActionBarActivity{
 		setContentView(R.layout.activity_myaccount_login);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		FragmentManager manager = getSupportFragmentManager();
+		if (paramBundle != null) {
+			fragment = manager.findFragmentById(R.id.login_myaccount_root);
+			return;
+		}
 		FragmentTransaction transaction = manager.beginTransaction();
 		Bundle data=new Bundle();
 		
@@ -32,6 +36,12 @@ public class MyAccountBrokerLoginActivity extends BaseActionBarActivity{
 		
 		fragment.setArguments(data);
 		transaction.add(R.id.login_myaccount_root, fragment).commit();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		fragment = null;
 	}
 	
 	@Override
