@@ -18,7 +18,7 @@ public class MyStockSelectedMainActivity extends BaseActionBarActivity{
 		FragmentTransaction transaction = manager.beginTransaction();
 		MyStockSelectedMainFragment fragment =new MyStockSelectedMainFragment();
 		
-		transaction.add(R.id.myatock_root, fragment).commit();
+		if (paramBundle == null) transaction.add(R.id.myatock_root, fragment).commit();
 	}
 	
 }
