@@ -52,6 +52,7 @@ public class PayActivity extends BaseActionBarActivity {
 		WebSettings setting = webView.getSettings();
 		setting.setJavaScriptEnabled(true);
 		setting.setPluginState(WebSettings.PluginState.ON);
+		setting.setAllowFileAccess(false);
 		webView.setWebChromeClient(new SinaWebChromeClient());
 		webView.setWebViewClient(new SinaWebViewClient());
 		Intent intent = getIntent();
