@@ -40,7 +40,9 @@ public class PkgDetailActivity extends BaseActionBarActivity {
             baseFragment = new PkgDetailFragment();
             baseFragment.setArguments(bundle);
         }
-        ft.add(R.id.fragment_container, baseFragment);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            ft.add(R.id.fragment_container, baseFragment);
+        }
         ft.commit();
     }
 
