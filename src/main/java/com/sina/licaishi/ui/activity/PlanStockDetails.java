@@ -37,7 +37,9 @@ public class PlanStockDetails extends BaseActionBarActivity {
         bundle.putInt("FromWhere", getIntent().getIntExtra("FromWhere", 0));
 		PlanStockDetailsFragment pdFragment = new PlanStockDetailsFragment();
 		pdFragment.setArguments(bundle);
-		ft.add(R.id.lay_plan_stock_root, pdFragment).commit();
+		if (savedInstanceState == null) {
+			ft.add(R.id.lay_plan_stock_root, pdFragment).commit();
+		}
 	}
 
 }
