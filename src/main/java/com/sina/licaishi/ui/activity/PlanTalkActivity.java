@@ -26,7 +26,7 @@ public class PlanTalkActivity extends BaseActionBarActivity  {
         bundle.putBoolean("isLcsTalk", getIntent().getBooleanExtra("isLcsTalk", false));
 		PlanTalkTabFragment pdFragment = new PlanTalkTabFragment();
 		pdFragment.setArguments(bundle);
-		ft.add(R.id.toobar_root_lay, pdFragment).commit();
+		if (savedInstanceState == null) ft.add(R.id.toobar_root_lay, pdFragment).commit();
 	}
 
     @Override
