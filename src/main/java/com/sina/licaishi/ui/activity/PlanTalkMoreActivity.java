@@ -41,7 +41,9 @@ public class PlanTalkMoreActivity extends BaseActionBarActivity {
 		// This replaces the instance created by the field initializer before anything uses it.
 		fragment = new PlanTalkMoreFragment();
 		fragment.setArguments(bundle);
-		ft.add(R.id.lay_plan_talk_more_root, fragment).commit();
+		if (savedInstanceState == null) {
+			ft.add(R.id.lay_plan_talk_more_root, fragment).commit();
+		}
 	}
 
 	@Override
