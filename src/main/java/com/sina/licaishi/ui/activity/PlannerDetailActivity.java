@@ -26,7 +26,9 @@ public class PlannerDetailActivity extends BaseActionBarActivity {
         bundle.putInt("FromWhere", getIntent().getIntExtra("FromWhere", 0));
         PlannerDetailFragment planerDynamicFragment = new PlannerDetailFragment();
         planerDynamicFragment.setArguments(bundle);
-        ft.add(R.id.lay_root, planerDynamicFragment).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.lay_root, planerDynamicFragment).commit();
+        }
     }
     @Override
     public void onResume() {
