@@ -99,6 +99,14 @@ public class SearchResultActivity extends BaseActionBarActivity {
         MobclickAgent.onPause(this);
     }
     @Override
+    protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
@@ -254,7 +262,7 @@ public class SearchResultActivity extends BaseActionBarActivity {
                     isStar =-1;
 
                     setIflytekParam();
-                    // Fresh buffer per voice session; the dialog listener appends to it.
+                    // Fresh buffer per voice session; both listeners append to it.
                     record_text = new StringBuilder();
 
                     boolean isShowDialog = mSharedPreferences.getBoolean(
@@ -618,7 +626,7 @@ public class SearchResultActivity extends BaseActionBarActivity {
 
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            JsonParser.parseIatResult(results.getResultString());
+            recognizerDialogListener.onResult(results, isLast);
         }
 
         @Override
