@@ -28,7 +28,9 @@ public class TopicActivity extends BaseActionBarActivity {
 		TopicFragment fragment = new TopicFragment();
 		fragment.setArguments(args);
 
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_layout, fragment).commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_layout) == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_layout, fragment).commit();
+		}
 	}
 }
