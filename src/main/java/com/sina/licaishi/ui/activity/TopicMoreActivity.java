@@ -55,6 +55,10 @@ public class TopicMoreActivity extends BaseActionBarActivity{
 
 		
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentById(R.id.fragment_layout) != null) {
+			baseFragment = (BaseFragment) fm.findFragmentById(R.id.fragment_layout);
+			return;
+		}
 		FragmentTransaction transaction = fm.beginTransaction();
 		// Arguments must be set before the fragment is added and committed.
 		baseFragment.setArguments(args);
