@@ -17,6 +17,7 @@ import com.sina.licaishi.util.LcsUtil;
  */
 public class WelcomeActivity extends BaseActivity {
 	private static Handler mHandler = new Handler();
+	private Runnable mGuideRunnable;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,12 +26,13 @@ public class WelcomeActivity extends BaseActivity {
 		
 		// 跳转页面
 		if(!LcsUtil.hasGuide(WelcomeActivity.this)) {//到滑动界面
-			new Handler().postDelayed(new Runnable() {
+			mGuideRunnable = new Runnable() {
 				@Override
 				public void run() {
 					turn2GuideActivity();
 				}
-			}, 1500);
+			};
+			mHandler.postDelayed(mGuideRunnable, 1500);
 		} else {
 			// Users with a saved login go to the main screen after the user-info request. Everyone
 			// else goes to the login screen.
@@ -101,6 +103,12 @@ public class WelcomeActivity extends BaseActivity {
 		edit.putBoolean("starthelp", isFirst);
 		edit.putInt("version", version);
 		edit.commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mGuideRunnable);
+		super.onDestroy();
 	}
 
 	@Override
