@@ -83,17 +83,22 @@ public class HotViewListAdapter extends BaseAdapter {
 		if(mViewModel != null) {
 			mViewHolder.tv_title.setText(mViewModel.getTitle());
 			mViewHolder.tv_time.setText(LcsUtil.formatTimeline(mViewModel.getP_time()));
+			UserModel model = mViewModel.getPlannerinfo();
+			if(model != null) {
+				mViewHolder.tv_user_name.setText(model.getName());
+				mViewHolder.tv_position.setText(model.getPosition_name());
+				// The avatar is loaded with the shared rounded-corner options from FConstants.
+				imageLoader.displayImage(model.getImage(), mViewHolder.iv_header, FConstants.radius_10_options);
+			} else {
+				mViewHolder.tv_user_name.setText("");
+				mViewHolder.tv_position.setText("");
+				imageLoader.cancelDisplayTask(mViewHolder.iv_header);
+				mViewHolder.iv_header.setImageDrawable(null);
+			}
+			// The reason is appended after the coloured label and parsed as HTML, so any markup in it
+			// is rendered.
+			mViewHolder.tv_desc.setText(Html.fromHtml(StringUtil.stringToColor("推荐理由：", "#ea5a3d")+mViewModel.getReason()));
 		}
-		UserModel model = mViewModel.getPlannerinfo();
-		if(model != null) {
-			mViewHolder.tv_user_name.setText(model.getName());
-			mViewHolder.tv_position.setText(model.getPosition_name());
-			// The avatar is loaded with the shared rounded-corner options from FConstants.
-			imageLoader.displayImage(model.getImage(), mViewHolder.iv_header, FConstants.radius_10_options);
-		}
-		// The reason is appended after the coloured label and parsed as HTML, so any markup in it
-		// is rendered.
-		mViewHolder.tv_desc.setText(Html.fromHtml(StringUtil.stringToColor("推荐理由：", "#ea5a3d")+mViewModel.getReason()));
 		// The animation plays only the first time a position is bound, so scrolling back does not
 		// replay it.
 		if(!animationMap.containsKey(position)){
