@@ -179,6 +179,7 @@ public class LcsAskListAdapter extends BaseAdapter{
 			break;
 
 		default:
+			tv_ask_answer.setText("");
 			break;
 		}
 	
