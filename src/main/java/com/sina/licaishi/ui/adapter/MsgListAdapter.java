@@ -112,8 +112,8 @@ public class MsgListAdapter extends BaseAdapter{
 			JSONObject json;
 			try {
 				json = new JSONObject(content_client);
-				// optInt gives 0 when the key is missing or not numeric. Zero, any other unlisted
-				// value and malformed JSON leave whatever label the row already had.
+				// optInt gives 0 when the key is missing or not numeric. Zero and any other unlisted
+				// value get the fallback label; malformed JSON leaves whatever label the row already had.
 				int comment_type = json.optInt("comment_type");
 				switch (comment_type) {
 				case 1:
@@ -124,6 +124,9 @@ public class MsgListAdapter extends BaseAdapter{
 					break;
 				case -2:
 					textView.setText("观点包");
+					break;
+				default:
+					textView.setText("未知类型");
 					break;
 				}
 				
