@@ -79,7 +79,7 @@ public class MyAccountMyBrokerListAdapter extends BaseAdapter {
 			holder.trader_name.setText(model.getName());
 			String open_status = model.getUser_status();
 			// Only the codes "0" to "3" set the status message and color. Any other value,
-			// including null or empty, only sets the label to "未知状态".
+			// including null or empty, sets the label to "未知状态" and clears the message.
 			if (!TextUtils.isEmpty(open_status)&&open_status.equals("1")) {
 				open_status = "开户申请中";
 				holder.tv_trader_status.setText("您已进入开户流程，请点击继续完成开户");
@@ -99,6 +99,7 @@ public class MyAccountMyBrokerListAdapter extends BaseAdapter {
 				holder.tv_trader_status.setTextColor(context.getResources().getColor(R.color.color_yellow));
 			} else {
 				open_status = "未知状态";
+				holder.tv_trader_status.setText("");
 			}
 			// 设置该条操作的时间
 			String cTime = model.getUser_u_time();
