@@ -100,7 +100,7 @@ public class MyStockSelectedMainAdapter extends BaseAdapter {
 				try {
 					// The badge shows only when last_sub_time is later than read_relation_time and
 					// there is at least one related item. Equal times hide it.
-					if (sdf.parse(last_sub_time).getTime() > sdf.parse(read_time).getTime()
+					if (sdf.parse(last_sub_time).getTime() > (TextUtils.isEmpty(read_time) ? 0 : sdf.parse(read_time).getTime())
 							&& optionalModel.getAsk_count() + optionalModel.getView_count()>0) {
 						holder.stock_new_related.setVisibility(View.VISIBLE);
 					} else {
