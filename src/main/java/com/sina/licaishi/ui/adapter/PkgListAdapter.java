@@ -67,7 +67,6 @@ public class PkgListAdapter extends BaseAdapter {
 	private ArrayList<PkgModel> mList;
 	private HashMap<Integer, Integer> animationMap;
 	private ImageLoader imageLoader;
-	private int curPosition;
 	private AlertDialog.Builder builder ;
 	private AlertDialog dialog;
 	private Intent bakData = new Intent();
@@ -83,9 +82,13 @@ public class PkgListAdapter extends BaseAdapter {
 				payTip((VMPkgChargeModel)msg.getData().get("pkgChargeModel"), (PkgModel)msg.getData().get("pkgModel"),msg.getData().getInt("pos"));
 				break;
 			case UPDATEDATA:
-				// Replaces the row at curPosition, which is the row whose button was clicked last,
-				// not a position carried in the message.
-				mList.set(curPosition, (PkgModel)msg.getData().get("newModel"));
+				// Replaces the row holding the same package as the reloaded one.
+				PkgModel newModel = (PkgModel)msg.getData().get("newModel");
+				for (int i = 0; i < mList.size(); i++) {
+					if (TextUtils.equals(mList.get(i).getPkg_id(), newModel.getPkg_id())) {
+						mList.set(i, newModel);
+					}
+				}
 				notifyDataSetChanged();
 				break;
 			}
@@ -143,6 +146,8 @@ public class PkgListAdapter extends BaseAdapter {
 				tv_pkg_name.setText(pkgModel.getTitle());
 				// Charge value "1" is the monthly plan and "12" the yearly plan; other values are
 				// ignored.
+				priceM = "0";
+				priceY = "0";
 				for(PkgChargeModel pkg: pkgModel.getCharge_attrs()){
 						if(pkg.getValue().equals("1")){
 								priceM = pkg.getSubscription_price()+"";
@@ -543,8 +548,6 @@ public class PkgListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-				// Recorded before any request so a later UPDATEDATA knows which row to replace.
-				curPosition = position;
 				switch (v.getId()) {
 				case R.id.tv_pkg_subcribe:
 						// Same test as the renew button in getView, so the renew button opens the
