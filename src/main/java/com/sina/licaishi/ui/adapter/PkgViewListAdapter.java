@@ -78,8 +78,8 @@ public class PkgViewListAdapter extends BaseAdapter {
 			holder.tv_content.setText(model.getSummary());
 			holder.tv_industry.setText(IndType.getName(Integer.valueOf(model.getInd_id())));
 			// Runs after the plain name is set. For every id except 5 it overwrites the text with
-			// a colored name. Id 5 keeps the plain text, and ids outside 1 to 8 change nothing
-			// here.
+			// a colored name. Id 5 keeps the plain text, and ids outside 1 to 8 only clear the
+			// icon here.
 			setPkgIndIcon(holder.tv_industry, model.getInd_id());
 			holder.tv_publish_time.setText(LcsUtil.formatTimeline(model.getP_time_first()));
 		}
@@ -147,6 +147,9 @@ public class PkgViewListAdapter extends BaseAdapter {
 			tv_ind.setCompoundDrawablesWithIntrinsicBounds(rs.getDrawable(R.drawable.icon_small_insurance_default),
 					null, null, null);
 			tv_ind.setText(Html.fromHtml(StringUtil.stringToColor(IndType.getName(ind_id), "#f3c300")));
+			break;
+		default:
+			tv_ind.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			break;
 		}
 	}
