@@ -3,6 +3,7 @@ package com.sina.licaishi.ui.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,7 +206,7 @@ public class PlanMainAdapter extends BaseAdapter {
                 
                 // Shown only for new plans. Buy status 1 shows the start time and 2 and 3 show the
                 // same text. 4 and 5 also set a flag image, and any other value clears the flag
-                // and tip. With no panic-buy info, the tip keeps whatever it had.
+                // and tip. With no panic-buy info, the flag and tip are cleared.
                 PlanStatusModel sModel =pln.getPanic_buy_info();
 				if(sModel!=null){
 					int status = sModel.getBuy_status();
@@ -236,6 +237,10 @@ public class PlanMainAdapter extends BaseAdapter {
 					
 				}
 
+                if(sModel==null) {
+                    holder.pln_flag.setBackgroundDrawable(null);
+                    holder.pln_status_tip.setText("");
+                }
                 holder.pln_status.setText("新上架");
                 Drawable gdrawable = context.getResources().getDrawable(R.drawable.plan_pregoing);
                 holder.pln_status.setCompoundDrawablesWithIntrinsicBounds(gdrawable,null,null,null);
@@ -336,14 +341,15 @@ public class PlanMainAdapter extends BaseAdapter {
 
                 PlanerModel newPln = (PlanerModel) pln.getNew_plan_info();
                 // A follow-up plan with status 2 is tagged as coming soon, and any higher status
-                // as running. Other values clear the tip. With no follow-up plan, the tip keeps
-                // its previous text.
+                // as running. Other values clear the tip. With no follow-up plan, the tip is
+                // cleared.
+                holder.pln_status_tip.setText("");
                 if(newPln!=null) {
                     int newStatus = newPln.getStatus();
                     if(newStatus==2){
-                        holder.pln_status_tip.setText("新计划: "+newPln.getName()+Html.fromHtml(StringUtil.stringToColor("(即将开售)", "#ea5a3d")));
+                        holder.pln_status_tip.setText(TextUtils.concat("新计划: "+newPln.getName(), Html.fromHtml(StringUtil.stringToColor("(即将开售)", "#ea5a3d"))));
                     }else if(newStatus>2){
-                        holder.pln_status_tip.setText("新计划: "+newPln.getName()+ Html.fromHtml(StringUtil.stringToColor("(运行中)", "#ea5a3d")));
+                        holder.pln_status_tip.setText(TextUtils.concat("新计划: "+newPln.getName(), Html.fromHtml(StringUtil.stringToColor("(运行中)", "#ea5a3d"))));
                     }else{
                         holder.pln_status_tip.setText("");
                     }
