@@ -14,6 +14,8 @@ import com.sina.licaishi.R;
 import com.sina.licaishi.model.PlanStockDetailModel;
 import com.sina.licaishi.util.StringUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -123,6 +125,7 @@ public class PlanStockDetailsListAdapter extends BaseAdapter {
                 holder.stockSymb.setTextColor(context.getResources().getColor(R.color.plan_green_pingcang));
                 holder.optStatus.setBackgroundColor(context.getResources().getColor(R.color.plan_green_pingcang));
                 holder.optStatus.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.text_green_bg_radius_shape));
+                holder.img_pd_dcang.setBackgroundColor(context.getResources().getColor(R.color.plan_green_pingcang));
                 holder.optStatus.setText(context.getString(R.string.plan_opt_sell));
                 holder.wgtValue.setText("仓位减少" + strWei + "%");
                 holder.ll_pdd_profit_root.setVisibility(View.VISIBLE);
@@ -147,10 +150,10 @@ public class PlanStockDetailsListAdapter extends BaseAdapter {
             holder.optTime.setText(model.getC_time());
             holder.optPrice.setText(df.format(Float.valueOf(model.getDeal_price())) + "元");
             holder.optNum.setText(model.getDeal_amount());
-            float deal_money = Float.valueOf(model.getDeal_price()) * Float.valueOf(model.getDeal_amount());
+            BigDecimal deal_money = new BigDecimal(model.getDeal_price()).multiply(new BigDecimal(model.getDeal_amount()));
             // The amount is truncated at the decimal point, not rounded: 12.5 × 1000 = 12500.0
             // shows as "12500元".
-            holder.optTotalMoney.setText(String.valueOf(deal_money).split("\\.")[0] + "元");
+            holder.optTotalMoney.setText(deal_money.setScale(0, RoundingMode.DOWN).toPlainString() + "元");
             holder.optStock.setText(df.format(Float.valueOf(model.getWgt_after()) * (float) 100) + "%");
         }
 
