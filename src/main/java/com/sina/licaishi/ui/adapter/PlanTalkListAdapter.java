@@ -237,7 +237,7 @@ public class PlanTalkListAdapter extends BaseAdapter {
                         viewHolder.tv_plan_item_sub2_num.setCompoundDrawablesWithIntrinsicBounds(null, null, res.getDrawable(R.drawable.plan_talk_unlock), null);
                     }
                     String sub2_content = ptm_sub2.getContent();
-                    if (viewer.equals(sub2_content)) {
+                    if (viewer.equalsIgnoreCase(sub2_content)) {
                         viewHolder.tv_plan_item_sub2_content.setText(
                                 Html.fromHtml(StringUtil.stringToColor("本条说说仅限购买该计划的用户可见~", "#e6b43c")));
                     } else {
