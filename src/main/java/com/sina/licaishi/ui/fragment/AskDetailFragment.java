@@ -189,7 +189,11 @@ public class AskDetailFragment extends BaseFragment implements com.android.uilib
             public void onSuccess(Object data) {
                 String html = getTemplate("askDetail.html");
                 String result=(String) data;
-                result=result.substring(result.indexOf("<body>")+6, result.indexOf("</body>"));
+                int bodyStart=result.indexOf("<body>");
+                int bodyEnd=result.indexOf("</body>");
+                if(bodyStart>=0&&bodyEnd>=bodyStart+6){
+                    result=result.substring(bodyStart+6, bodyEnd);
+                }
                 html = html.replace("<div></div>", result);
                 webView.loadDataWithBaseURL(base_url, html,
                         "text/html", "UTF-8", "");
