@@ -361,7 +361,11 @@ public abstract class BaseFragment extends Fragment implements OnBackgroundListe
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float translationY = (Float)animation.getAnimatedValue();
-                    View toolbarView = getActivity().findViewById(R.id.toolbar);
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    View toolbarView = activity.findViewById(R.id.toolbar);
                     ViewHelper.setTranslationY(toolbar_root, translationY);
                     ViewHelper.setTranslationY(toolbarView, translationY);
                     // ToolBar上移时，根布局高度随之增加
