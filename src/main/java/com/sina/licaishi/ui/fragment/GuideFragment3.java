@@ -97,6 +97,9 @@ public class GuideFragment3 extends BaseFragment implements View.OnClickListener
     }
 
     private void turn2MainActionBarActivity() {
+        if (getActivity() == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(getActivity(), MainActionBarActivity.class);
         startActivity(intent);
