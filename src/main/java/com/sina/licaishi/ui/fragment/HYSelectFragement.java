@@ -118,9 +118,9 @@ public class HYSelectFragement extends SupportBlurDialogFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // The adapter is created and the entry animation played only on the first resume. Later
-        // resumes keep both as they are.
-        if (adapter == null) {
+        // The adapter is created and the entry animation played only on the first resume that has
+        // a userModel. Later resumes keep both as they are.
+        if (adapter == null && userModel != null) {
             adapter = new HySelectedAdapter(getActivity(), userModel.getAbility_industrys());
             gridView.setAdapter(adapter);
             getObjectAnimation(gridView, false, 700).start();
