@@ -504,6 +504,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (iatDialog != null) {
+            iatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void getMsgList() {
         CommenApi.getMessageList(getActivity(), 0, LcsUtil.getCurrentTime(),
                 "3", false, null, new LCSUiListener() {
@@ -902,6 +914,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 if (!TextUtils.isEmpty(newText)) {
                     getSuggestData(newText);
                 } else {
+                    mSuggestKeyword = null;
                     mHandler.sendEmptyMessage(GET_SUGGESTDATA_FAIL);
                 }
                 return false;
@@ -931,10 +944,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         });
     }
 
-    public void getSuggestData(String keyword) {
+    private volatile String mSuggestKeyword;
+
+    public void getSuggestData(final String keyword) {
+        mSuggestKeyword = keyword;
         CommenApi.getSuggestData(getActivity(), keyword, new LCSUiListener() {
             @Override
             public void onSuccess(Object result) {
+                if (!keyword.equals(mSuggestKeyword)) {
+                    return;
+                }
                 Message msg = mHandler.obtainMessage();
                 msg.what = GET_SUGGESTDATA_SUCC;
                 msg.obj = result;
@@ -943,6 +962,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onFailure(int errorcode, String reason) {
+                if (!keyword.equals(mSuggestKeyword)) {
+                    return;
+                }
                 mHandler.sendEmptyMessage(GET_SUGGESTDATA_FAIL);
             }
         });
