@@ -106,6 +106,11 @@ public class HotTopicFragment extends BaseFragment {
                         });
                     }
                 }
+                if (type == 0) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    isLoadingMore = false;
+                }
                 if (isInit) {
                     dismissProgressBar();
                 }
@@ -142,8 +147,8 @@ public class HotTopicFragment extends BaseFragment {
                 }
             });
             adapter.notifyDataSetChanged();
-            // Clearing the flag here lets onScroll request another page. It is only cleared on
-            // success.
+            // Clearing the flag here lets onScroll request another page. It is also cleared on
+            // failure.
             isLoadingMore = false;
         }
     }
