@@ -89,8 +89,13 @@ public class HotViewFragment extends BaseFragment {
 		if(type == 0) {
 			// An empty result returns before any change, so a refresh that gets nothing keeps the
 			// current rows.
-			if(hAdapter==null && tempList == null || tempList.isEmpty())  return;
-			if (mlist == null) {
+			if(hAdapter==null && tempList == null || tempList.isEmpty()) {
+				if(swipeRefreshLayout.isRefreshing()) {
+					swipeRefreshLayout.setRefreshing(false);
+				}
+				return;
+			}
+			if (hAdapter == null) {
 				// The adapter holds this list, so later clear/addAll calls on hlist update it in
 				// place.
 				hlist = tempList;
