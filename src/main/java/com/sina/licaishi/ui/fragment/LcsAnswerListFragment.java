@@ -244,6 +244,7 @@ public class LcsAnswerListFragment extends BaseFragment {
                         }
                     }
                     if (isInit) dismissProgressBar();
+                    if (type == 1) isLoadingMore = false;
                 }
             });
         }
