@@ -106,14 +106,14 @@ public class LcsFlexibleViewFragment extends BaseFragment implements View.OnClic
 					}
 				}
 
-				// isLoadingMore blocks repeat requests while one is in flight. Only the append
-				// path and mHandler clear it.
+				// isLoadingMore blocks repeat requests while one is in flight. The append path,
+				// a failed append and mHandler clear it.
 				if (!isLoadingMore) {
 					// Prefetch once the last visible row is within 5 rows of the end. An empty
 					// list never triggers this.
 					if ((totalItemCount <= firstVisibleItem + visibleItemCount + 5)
 							&& (totalItemCount != 0)) {
-						if(total > totalItemCount){
+						if(total > totalItemCount - listView.getHeaderViewsCount()){
 							isLoadingMore = true;
 							// With 15 rows per page, the next page is the loaded count / 15 + 1;
 							// for example, 30 loaded rows ask for page 3.
@@ -130,10 +130,11 @@ public class LcsFlexibleViewFragment extends BaseFragment implements View.OnClic
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position 0 is taken as the package header, so row n maps to viewList index n -
-				// 1.
-				if(position !=0)
-					turn2ViewDetailActivity(viewList.get(position - 1));
+				// Header rows come first, so row n maps to viewList index n minus the header
+				// count.
+				int index = position - listView.getHeaderViewsCount();
+				if(index >= 0)
+					turn2ViewDetailActivity(viewList.get(index));
 			}
 		});
 	}
@@ -240,6 +241,8 @@ public class LcsFlexibleViewFragment extends BaseFragment implements View.OnClic
 				}
 				if(isInit)
 					dismissProgressBar();
+				if(type == 1)
+					isLoadingMore = false;
 				if(refreshHandler != null)
 					refreshHandler.sendEmptyMessage(GET_VIEWLIST_FAIL);
 			}
@@ -275,7 +278,8 @@ public class LcsFlexibleViewFragment extends BaseFragment implements View.OnClic
 					// The adapter holds this same list instance, so a refresh clears and refills
 					// it instead of replacing it.
 					viewList.clear();// 下拉刷新
-					viewList.addAll(vList);
+					if (vList != null)
+						viewList.addAll(vList);
 					adapter.notifyDataSetChanged();
 				}
 			} else {
