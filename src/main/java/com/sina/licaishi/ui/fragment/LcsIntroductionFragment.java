@@ -157,7 +157,7 @@ public class LcsIntroductionFragment extends BaseFragment implements View.OnClic
                 tv_lcs_personal_responseTime.setText(spanString(rs.getString(R.string.lcs_personal_responseTIme,
                         model.getResp_time()),4));
             }else{
-                tv_lcs_personal_responseTime.setText(spanString(rs.getString(R.string.lcs_personal_responseTIme,"null"),4));
+                tv_lcs_personal_responseTime.setText(spanString(rs.getString(R.string.lcs_personal_responseTIme,"暂无"),4));
             }
 
             if(model.getSatisfaction()!=null){
@@ -196,13 +196,13 @@ public class LcsIntroductionFragment extends BaseFragment implements View.OnClic
 
         ArrayList<AbilityIndModel> tagList = (ArrayList<AbilityIndModel>) model
                 .getAbility_tags();
-        // This loop expects a non-null tag list whenever industries exist. Each tag's
-        // IndType.getName(ind_id) must match one of the industry names; otherwise map.get returns
-        // null and add throws.
-        for(int i = 0;i<tagList.size();i++)
+        // Each tag joins the group whose industry name matches IndType.getName(ind_id). A missing
+        // tag list adds no tags, and a tag that matches no industry name is skipped.
+        for(int i = 0;tagList!=null&&i<tagList.size();i++)
         {
             AbilityIndModel model = tagList.get(i);
-            map.get(IndType.getName(model.getInd_id())).add(model);
+            List<AbilityIndModel> group = map.get(IndType.getName(model.getInd_id()));
+            if(group!=null) group.add(model);
         }
 
         // HashMap iteration order is unspecified, so groups need not appear in the order the
