@@ -209,6 +209,9 @@ public class LcsPlansListFragement extends BaseFragment {
                     if(isInit){
                         dismissProgressBar();
                     }
+                    if(refreshHandler!=null){
+                        refreshHandler.sendEmptyMessage(2);
+                    }
                 }
 
                 @Override
@@ -232,6 +235,9 @@ public class LcsPlansListFragement extends BaseFragment {
                                 }
                             });
                         }
+                    }
+                    if(refreshHandler!=null){
+                        refreshHandler.sendEmptyMessage(2);
                     }
                 }
             });
