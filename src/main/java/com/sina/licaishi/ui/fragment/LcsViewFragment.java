@@ -167,12 +167,13 @@ public class LcsViewFragment extends BaseFragment implements View.OnClickListene
 				// Load the next page when the last row is within 5 rows of the end, the list is
 				// not empty, and the server's total is above the loaded count. isLoadingMore
 				// blocks a second request until the append finishes.
+				int itemCount = totalItemCount - listView.getHeaderViewsCount();
 				if(!isLoadingMore && totalItemCount<=(firstVisibleItem+visibleItemCount+5) && 
-						totalItemCount != 0 && total>totalItemCount){
+						totalItemCount != 0 && total>itemCount){
 					isLoadingMore = true;
 					// This assumes 15 items per page: with 30 rows loaded, 30/15+1 asks for page
 					// 3.
-					loadData(false,1,p_uid,(totalItemCount/Integer.valueOf("15")+1),info_trim,null);
+					loadData(false,1,p_uid,(itemCount/Integer.valueOf("15")+1),info_trim,null);
 				}
 			}			
 		});
@@ -181,7 +182,10 @@ public class LcsViewFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				turn2ViewDetailActivity(viewList.get(position));				
+				int index = position - listView.getHeaderViewsCount();
+				if(index >= 0){
+					turn2ViewDetailActivity(viewList.get(index));
+				}
 			}
 			
 		});
@@ -287,6 +291,7 @@ public class LcsViewFragment extends BaseFragment implements View.OnClickListene
 					}
 				}
 				if(isInit) dismissProgressBar();
+				if(type==1) isLoadingMore = false;
 				if(swipeRefreshLayout.isRefreshing()){
 					swipeRefreshLayout.setRefreshing(false);
 				}
