@@ -129,6 +129,9 @@ public class MsgListFragment extends BaseFragment {
                 if (isInit) {
                     dismissProgressBar();
                 }
+                if (type != 0) {
+                    isLoadingMore = false;
+                }
                 // Success clears the spinner inside renderMsgData, so failure has to clear it
                 // here.
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -340,19 +343,19 @@ public class MsgListFragment extends BaseFragment {
     }
 
     /**
-     * Marks the message read on the server and drops the row at this index. The row is dropped on
-     * failure too, so it leaves the unread list either way.
+     * Marks the message read on the server and drops the row of the message at this index. The row
+     * is dropped on failure too, so it leaves the unread list either way.
      */
     private void setMsgReaded(final int position) {
-        MsgModel msgModel = mlist.get(position);
+        final MsgModel msgModel = mlist.get(position);
         CommenApi.updateMessageStatus(getActivity(), msgModel.getId() + "", 1, new LCSUiListener() {
             public void onSuccess(Object result) {
-                mlist.remove(position);
+                mlist.remove(msgModel);
                 oAdapter.notifyDataSetChanged();
             }
 
             public void onFailure(int errorcode, String reason) {
-                mlist.remove(position);
+                mlist.remove(msgModel);
                 oAdapter.notifyDataSetChanged();
             }
         });
@@ -425,8 +428,11 @@ public class MsgListFragment extends BaseFragment {
                 int startIndex = stockStr.indexOf("（");
                 int endIndex = stockStr.indexOf("）");
                 // Takes the text between the full-width parentheses, for example "某股（600000）"
-                // gives "600000". Without enough segments or JSON, symbol stays null.
-                symbol = stockStr.substring(startIndex + 1, endIndex);
+                // gives "600000". Without enough segments, the parentheses or JSON, symbol stays
+                // null.
+                if (startIndex >= 0 && endIndex > startIndex) {
+                    symbol = stockStr.substring(startIndex + 1, endIndex);
+                }
             }
         } else {
             try {
@@ -480,8 +486,10 @@ public class MsgListFragment extends BaseFragment {
                         break;
                     case 3:
 
-                        // JSON type 3 only marks the message read and opens no screen.
-                        setMsgReaded(position);
+                        // JSON type 3 only marks an unread message read and opens no screen.
+                        if (this.msg_type == 0) {//未读消息
+                            setMsgReaded(position);
+                        }
                         break;
                 }
             } catch (JSONException e) {
