@@ -279,6 +279,10 @@ public class MyAccountBrokerListFragment extends BaseFragment {
 
                 @Override
                 public void onFailed() {
+                    pb_root.setVisibility(View.GONE);
+                    btn_to_download.setVisibility(View.VISIBLE);
+                    btn_to_download.setClickable(true);
+                    dialog.setCanceledOnTouchOutside(true);
                     ToastUtil.showMessage(getActivity(), "下载失败，请重试！");
                 }
 
@@ -341,6 +345,7 @@ public class MyAccountBrokerListFragment extends BaseFragment {
     }
 
     private BrokerAppInstallReceiver br = new BrokerAppInstallReceiver();
+    private boolean receiverRegistered = false;
 
     /**
      * 监听安装广播
@@ -349,7 +354,18 @@ public class MyAccountBrokerListFragment extends BaseFragment {
         /** 应用安装结束广播 */
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
+        filter.addDataScheme("package");
         getActivity().registerReceiver(br, filter);
+        receiverRegistered = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiverRegistered && getActivity() != null) {
+            getActivity().unregisterReceiver(br);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     @Override
