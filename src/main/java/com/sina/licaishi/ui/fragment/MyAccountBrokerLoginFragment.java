@@ -130,6 +130,7 @@ public class MyAccountBrokerLoginFragment extends BaseFragment {
         } else {
             if (TextUtils.isEmpty(broker_login_url)) {
                 ToastUtil.showMessage(getActivity(), "券商URL为空,无法登录!");
+                return;
             } else {
                 broker_url.append(broker_login_url);
             }
