@@ -47,6 +47,7 @@ public class MyAccountBrokerToRelatedListFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        instance = this;
         initView();
         initVData();
     }
