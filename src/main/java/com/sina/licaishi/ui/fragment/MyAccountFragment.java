@@ -121,7 +121,6 @@ public class MyAccountFragment extends BaseFragment {
 				if(TextUtils.isEmpty(phone)){
 					showToast("请填写您的手机号码");
 				}else{
-					ck_have_read.setChecked(true);
 					if(ck_have_read.isChecked()){
 						if(StringUtil.isValidMobilNum(phone)){
 							getValidateCode(phone);
