@@ -68,6 +68,14 @@ public class MyAccountMyBrokerDetailFragment extends BaseFragment {
         initVData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     @SuppressLint("SimpleDateFormat")
     private void initView() {
         sdFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -176,7 +184,7 @@ public class MyAccountMyBrokerDetailFragment extends BaseFragment {
 
                 String open_status = bModel.getUser_status();
                 type = 1;
-                if (open_status.equals("0")) {
+                if ("0".equals(open_status)) {
                     type = 0;
                 }
                 if (!LcsUtil.hasThisApp(getActivity(), bModel.getAndroid_pkg_name())) {
@@ -351,8 +359,10 @@ public class MyAccountMyBrokerDetailFragment extends BaseFragment {
                 String data = intent.getDataString();
                 if (null != data && data.length() > PACKAGE_NAME_START_INDEX) {
                     String packageName = data.substring(PACKAGE_NAME_START_INDEX);
-                    if ((null != bModel) && packageName.equals(bModel.getAndroid_pkg_name())) {
-                        MyAccountMyBrokerDetailFragment.getInstance().toOpenBrokerApp(bModel);
+                    MyAccountMyBrokerDetailFragment fragment = MyAccountMyBrokerDetailFragment.getInstance();
+                    if ((null != bModel) && packageName.equals(bModel.getAndroid_pkg_name())
+                            && null != fragment && null != fragment.getActivity()) {
+                        fragment.toOpenBrokerApp(bModel);
                     }
                 }
             }
