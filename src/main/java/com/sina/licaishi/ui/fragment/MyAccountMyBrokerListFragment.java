@@ -59,6 +59,7 @@ public class MyAccountMyBrokerListFragment extends BaseFragment {
 
     private ArrayList<BrokerModel> list;
     private MyAccountMyBrokerListAdapter adapter;
+    private View emptyHintView; // 空列表提示
 
     @Override
     public int getContentViewLayoutId() {
@@ -401,13 +402,19 @@ public class MyAccountMyBrokerListFragment extends BaseFragment {
                 data.getComplete().addAll(data.getUnderway());
                 list = (ArrayList<BrokerModel>) data.getComplete();
 
-                // An empty result leaves any previous adapter in place. It adds a centred hint and
-                // a new related-brokers button straight into the root layout.
+                // An empty result sets an adapter over the empty list. It replaces any earlier
+                // centred hint and related-brokers button in the root layout with new ones.
                 if (list != null && list.size() > 0) {
                     adapter = new MyAccountMyBrokerListAdapter(getActivity(), list);
                     lv_traders.setAdapter(adapter);
                 } else {
                     ToastUtil.showMessage(getActivity(), "您的券商数据列表为空!");
+                    adapter = new MyAccountMyBrokerListAdapter(getActivity(), list);
+                    lv_traders.setAdapter(adapter);
+                    if (emptyHintView != null) {
+                        ll_trader_list_root.removeView(emptyHintView);
+                    }
+                    ll_trader_list_root.removeView(btn_to_related);
 
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.ui_base_empty_layout, null);
                     final TextView tView = (TextView) view.findViewById(R.id.listview_empty_text);
@@ -417,11 +424,13 @@ public class MyAccountMyBrokerListFragment extends BaseFragment {
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     view.setLayoutParams(params);
                     ll_trader_list_root.addView(view);
+                    emptyHintView = view;
 
                     //重新生成查看相关券商底部按钮
                     btn_to_related = (Button) LayoutInflater.from(getActivity()).inflate(R.layout.btn_related_view, null);
-                    // The field now points to this new button. Listeners from initViewListener
-                    // stay on the footer button created in initView.
+                    // The field now points to this new button. initViewListener is run again so it
+                    // gets the same listeners; the footer button keeps its own.
+                    initViewListener();
                     RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     btn_to_related.setLayoutParams(params2);
