@@ -120,7 +120,7 @@ public class MyAccountOpenStatusFragment extends BaseFragment {
         open_service_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = open_service_call.getText().toString().trim();
+                String phone = "010-55500001";
                 // ACTION_CALL places the call directly instead of opening the dialer, so it needs
                 // the CALL_PHONE permission.
                 Intent intent = new Intent(Intent.ACTION_CALL,  Uri.parse("tel:" + phone));
