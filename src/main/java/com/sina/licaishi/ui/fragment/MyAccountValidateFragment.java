@@ -142,6 +142,9 @@ public class MyAccountValidateFragment extends BaseFragment{
 	 * 跳转到我的帐户开户状态
 	 */
 	private void toMyAccountOpenStatus(){
+		if(getActivity() == null){
+			return;
+		}
 		Intent intent = new Intent(getActivity(),MyAccountOpenStatusActivity.class);
 		startActivity(intent);
 		// Finishing means Back from the status page does not return to verification.
@@ -170,6 +173,7 @@ public class MyAccountValidateFragment extends BaseFragment{
 					int bottom = second_tip.getPaddingBottom();
 					second_tip.setBackgroundResource(R.drawable.btn_open_account_unfocused_shape);
 					viewReLayout(second_tip,left,top,right,bottom);
+					mHandler.removeMessages(1);
 					Message msg1 = mHandler.obtainMessage(1);
 					mHandler.sendMessageDelayed(msg1, 1000);
 				}
@@ -188,6 +192,14 @@ public class MyAccountValidateFragment extends BaseFragment{
 		text_view.setTextSize(14);
 		text_view.setGravity(Gravity.CENTER);
 		text_view.setPadding(left, top, right, bottom);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(mHandler != null){
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroyView();
 	}
 
 	@Override
