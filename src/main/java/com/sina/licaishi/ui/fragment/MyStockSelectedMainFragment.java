@@ -134,7 +134,7 @@ public class MyStockSelectedMainFragment extends BaseFragment implements View.On
                 case GET_QH_INFO:// 获取期货实时信息
                     // Polling stops while the fragment is hidden. Only renderQHinfo and the quote
                     // failure path schedule the next GET_QH_INFO, so once this check fails no
-                    // further request is queued.
+                    // further request is queued until onResume queues one.
                     if (isNeedQH())
                         getQHInfo();
                     break;
@@ -320,10 +320,8 @@ public class MyStockSelectedMainFragment extends BaseFragment implements View.On
     }
 
     public void checkDeling(int position) {
-        // The position and symbol are captured before the asynchronous delete. The row at that
-        // index is removed only after the server confirms; a failure just shows the server's
-        // reason.
-        final int index = position;
+        // The symbol is captured before the asynchronous delete. The row with that symbol is
+        // removed only after the server confirms; a failure just shows the server's reason.
         final String symbol = stocks.get(position).getName();
         CommenApi.addMyStock(getActivity(), "del",
                 symbol, new LCSUiListener() {
@@ -331,8 +329,14 @@ public class MyStockSelectedMainFragment extends BaseFragment implements View.On
                     public void onSuccess(Object result) {
                         // Dropping the symbol from the quote map keeps the map matched with the
                         // list that updateAdapterList walks.
-                        map.remove(symbol);
-                        stocks.remove(index);
+                        if (map != null)
+                            map.remove(symbol);
+                        for (int k = 0; k < stocks.size(); k++) {
+                            if (TextUtils.equals(symbol, stocks.get(k).getName())) {
+                                stocks.remove(k);
+                                break;
+                            }
+                        }
                         LCSApp.userOptionalList = stocks;
                         if (stocks != null && stocks.size() <= 0) {
                             // 自选股数据为0时,列表变空
@@ -528,9 +532,11 @@ public class MyStockSelectedMainFragment extends BaseFragment implements View.On
     private void updateAdapterList() {
         if (stocks != null && stocks.size() > 0) {
             if (map.size() > 0) {
-                // The counters i and j always move together. Each followed symbol must be a key in
-                // map, because getName() is called on the lookup result without a null check.
+                // The counters i and j always move together. Followed symbols that are not keys in
+                // map are skipped.
                 for (int j = 0, i = 0; i < stocks.size(); i++, j++) {
+                    if (map.get(stocks.get(j).getName()) == null)
+                        continue;
                     stocks.get(j).setTitle(
                             map.get(stocks.get(j).getName()).getName());
                     stocks.get(j).setCur_price(
@@ -685,6 +691,10 @@ public class MyStockSelectedMainFragment extends BaseFragment implements View.On
         super.onResume();
         // isNeedQH reads this flag, which is true only between onResume and onPause.
         isWindowVisible = true;
+        if (stocks != null) {
+            mHandler.removeMessages(GET_QH_INFO);
+            mHandler.sendEmptyMessage(GET_QH_INFO);
+        }
         MobclickAgent.onPageStart("MyStockSelectedMainFragment");
     }
 
