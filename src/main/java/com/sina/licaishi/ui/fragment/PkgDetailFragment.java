@@ -168,6 +168,9 @@ public class PkgDetailFragment extends BaseFragment {
 					}
 				}
 				dismissProgressBar();
+				if (type == 1) {
+					isLoadingMore = false;
+				}
 				if (swipeRefreshLayout.isRefreshing()) {
 					swipeRefreshLayout.setRefreshing(false);
 				}
@@ -403,7 +406,7 @@ public class PkgDetailFragment extends BaseFragment {
 				// repeat requests until setViewData clears it.
 				if (!isLoadingMore
 						&& totalItemCount <= ((firstVisibleItem + visibleItemCount) + 5)
-						&& totalItemCount != 0 && total > totalItemCount) {
+						&& totalItemCount != 0 && total > totalItemCount - 1) {
 					isLoadingMore = true;
 					// The page number is totalItemCount divided by 15, using integer division, plus
 					// one. For example, a totalItemCount of 31 requests page 3.
@@ -778,7 +781,8 @@ public class PkgDetailFragment extends BaseFragment {
 							// guanzhushu stays sub_num + collect_num. A negative sub_num is
 							// treated as 0 before the step. For example, sub 5 and collect 3 show
 							// 8, and unfollowing shows 7.
-							guanzhushu -= Integer.valueOf(model.getSub_num());
+							guanzhushu -= (Integer.valueOf(model.getSub_num()) >= 0 ? Integer
+									.valueOf(model.getSub_num()) : 0);
 							model.setSub_num(String.valueOf((Integer.valueOf(model
 									.getSub_num()) >= 0 ? Integer.valueOf(model
 									.getSub_num()) : 0) - 1));
@@ -800,7 +804,8 @@ public class PkgDetailFragment extends BaseFragment {
 						bakData.putExtra("is_col", "1");
 						if (model.getSub_num() != null) {
 							// Same bookkeeping with +1. For example, a sub_num of "-2" becomes 1.
-							guanzhushu -= Integer.valueOf(model.getSub_num());
+							guanzhushu -= (Integer.valueOf(model.getSub_num()) >= 0 ? Integer
+									.valueOf(model.getSub_num()) : 0);
 							model.setSub_num(String.valueOf((Integer.valueOf(model
 									.getSub_num()) >= 0 ? Integer.valueOf(model
 									.getSub_num()) : 0) + 1));
