@@ -98,6 +98,9 @@ public class PkgListFragment extends BaseFragment {
 					if (data.getData() != null && !data.getData().isEmpty()) {
 						ArrayList<PkgModel> tempPkg = (ArrayList<PkgModel>) data.getData();
 						setPkgListData(type, tempPkg);
+					} else {
+						isLoadingMore = false;
+						swipeRefreshLayout.setRefreshing(false);
 					}
 					dismissProgressBar();
 				}
@@ -124,6 +127,7 @@ public class PkgListFragment extends BaseFragment {
 					if (isInit) {
 						dismissProgressBar();
 					}
+					isLoadingMore = false;
 					if (swipeRefreshLayout.isRefreshing()) {
 						swipeRefreshLayout.setRefreshing(false);
 					}
@@ -143,13 +147,16 @@ public class PkgListFragment extends BaseFragment {
 							if (data.getData() != null && !data.getData().isEmpty()) {
 								ArrayList<PkgModel> tempPkg = (ArrayList<PkgModel>) data.getData();
 								setPkgListData(type, tempPkg);
+							} else {
+								isLoadingMore = false;
+								swipeRefreshLayout.setRefreshing(false);
 							}
 							dismissProgressBar();
 						}
 
 						@Override
 						public void onFailure(int errorcode, String errormsg) {
-							if (type == 0) {
+							if (adapter == null && type == 0) {
 								if (errorcode == NetworkErrorCode.NET_CONNECTION_EMPTY.getCode()) {
 									showEmptyLayout(getString(R.string.empty_tip));
 								} else {
@@ -165,6 +172,7 @@ public class PkgListFragment extends BaseFragment {
 							if (isInit) {
 								dismissProgressBar();
 							}
+							isLoadingMore = false;
 							if (swipeRefreshLayout.isRefreshing()) {
 								swipeRefreshLayout.setRefreshing(false);
 							}
@@ -234,7 +242,7 @@ public class PkgListFragment extends BaseFragment {
 						// Loads the next page once the list is within 5 rows of its end and the
 						// server total is larger than what is shown. The page number is rows shown
 						// divided by 15 plus one, so 30 rows request page 3. isLoadingMore blocks
-						// repeat requests until an appended page clears it.
+						// repeat requests until the request completes.
 						loadData(false, 1, totalItemCount / Integer.valueOf("15") + 1, refrence_time);
 					}
 				}
