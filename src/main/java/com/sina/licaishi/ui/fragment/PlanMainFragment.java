@@ -500,10 +500,11 @@ public class PlanMainFragment extends BaseFragment implements PlanMainTimeAdapte
                 swipe_container.setVisibility(View.VISIBLE);
                 lv_plans.setVisibility(View.VISIBLE);
 
-                // An empty or null list posts nothing, and the previous adapter's rows stay on
-                // screen.
-                planList = ((VMPlanModel) result).getData();
-                if (planList != null && planList.size() > 0) {
+                // An empty or null list posts nothing and leaves planList as it was, so the
+                // previous adapter's rows stay on screen and still match it.
+                List<PlanerModel> data = ((VMPlanModel) result).getData();
+                if (data != null && data.size() > 0) {
+                    planList = data;
                     Message msg = new Message();
                     msg.what = UPDATE_CONTENT;
                     handler.sendMessage(msg);
@@ -560,10 +561,11 @@ public class PlanMainFragment extends BaseFragment implements PlanMainTimeAdapte
                     Date dSys = sdf.parse(pln.getSys_time());
                     calendar_dStart.setTime(dStart);
                     calendar_dSys.setTime(dSys);
-                    // Day-of-year numbers are subtracted, so a start day of 75 and a system day of
-                    // 70 give 5. Only a positive result is added as "d_day", and an unparsable
+                    // The dates are subtracted in whole days, so a start date five days after the
+                    // system date gives 5. Only a positive result is added as "d_day", and an unparsable
                     // date sends the intent without it.
-                    int D_day = calendar_dStart.get(Calendar.DAY_OF_YEAR) - calendar_dSys.get(Calendar.DAY_OF_YEAR);
+                    int D_day = (int) Math.round((calendar_dStart.getTimeInMillis() - calendar_dSys.getTimeInMillis())
+                            / (24.0 * 60 * 60 * 1000));
                     if (D_day > 0) {
                         intent_stock.putExtra("d_day", D_day);
                     }
