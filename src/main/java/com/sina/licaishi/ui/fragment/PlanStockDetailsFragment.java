@@ -331,7 +331,7 @@ public class PlanStockDetailsFragment extends BaseFragment {
 		optNum.setText(headerModel.getDeal_amount());
 	    // The total is truncated, not rounded. A price of 12.5 times 100 gives "1250.0", which is
 	    // shown as "1250元".
-	    optTotalMoney.setText(String.valueOf(Float.valueOf(headerModel.getDeal_price())*Float.valueOf(headerModel.getDeal_amount())).split("\\.")[0]+"元");
+	    optTotalMoney.setText(String.valueOf((long)(Float.valueOf(headerModel.getDeal_price())*Float.valueOf(headerModel.getDeal_amount())))+"元");
 		optStock.setText(decimalFormat.format(Float.valueOf(headerModel.getWgt_after()) * 100)+"%");
 
 		// The header is added before setAdapter, because older ListView versions require that
