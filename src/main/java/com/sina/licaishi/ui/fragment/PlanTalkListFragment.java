@@ -87,6 +87,7 @@ public class PlanTalkListFragment extends BaseFragment implements
 	private boolean isFinish = false;
 	private boolean isOverCounts=false;
 	private boolean isVoiceLive=false;
+	private boolean isLoadingMore = false;
 	private EditText et_talk_content;
 	private ImageView voice, exps;
 	private Button commit, to_talk;
@@ -478,9 +479,11 @@ public class PlanTalkListFragment extends BaseFragment implements
 		nullView2.setBackgroundColor(Color.TRANSPARENT);
 		viewPages.add(nullView2);
 
-		// Dots are built only once. showInput calls this on every open, and rebuilding would add
-		// duplicate dots to cursor.
-		if (pointViews.size() <= 0 || pointViews == null) {
+		// Dots are rebuilt only when the page count changes. showInput calls this on every open,
+		// and rebuilding each time would add duplicate dots to cursor.
+		if (pointViews.size() != viewPages.size()) {
+			cursor.removeAllViews();
+			pointViews.clear();
 			initPointCursor();
 		}
 		initExpViewPager();
@@ -665,6 +668,7 @@ public class PlanTalkListFragment extends BaseFragment implements
 
 		@Override
 		public void onError(SpeechError error) {
+			isVoiceLive = false;
 			ToastUtil.showMessage(getActivity(),
 					error.getPlainDescription(true));
 		}
@@ -1106,13 +1110,19 @@ public class PlanTalkListFragment extends BaseFragment implements
 	}
 
 	private void loadMoreData() {
-		// The page counter advances before the request. loadData resets it to 1.
-		curPage++;
+		// Only one page request runs at a time. The page counter advances when the page arrives.
+		// loadData resets it to 1.
+		if (isLoadingMore) {
+			return;
+		}
+		isLoadingMore = true;
 
-		PlanerApi.getPlanComms(getActivity(), PLN_ID, talk_type, curPage,
+		PlanerApi.getPlanComms(getActivity(), PLN_ID, talk_type, curPage + 1,
 				new LCSUiListener() {
 					@Override
 					public void onSuccess(Object result) {
+						isLoadingMore = false;
+						curPage++;
 						VMPlanTalksModel data = (VMPlanTalksModel) result;
 						mlist = (ArrayList<PlanTalkModel>) data.getData();
 						dataMore4Fragment(mlist, Integer.valueOf(data.getTotal()));
@@ -1120,6 +1130,7 @@ public class PlanTalkListFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(int errorcode, String reason) {
+						isLoadingMore = false;
 						if (errorcode != 0) {
 							ToastUtil.showMessage(getActivity(), reason);
 							loadingBar.setVisibility(View.GONE);
@@ -1213,7 +1224,6 @@ public class PlanTalkListFragment extends BaseFragment implements
 							@Override
 							public void onFailure(int errorcode, String reason) {
 								ToastUtil.showMessage(getActivity(), "说说失败，请重试！");
-								et_talk_content.setText("");
 							}
 						});
 
