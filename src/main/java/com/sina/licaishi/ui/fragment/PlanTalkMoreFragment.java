@@ -59,7 +59,7 @@ import java.util.List;
  */
 public class PlanTalkMoreFragment extends BaseFragment implements InputLinearLayout.InputSubmitListener, ResizeLayout.OnResizeListener {
     protected final static String TAG = "PlanTalkMoreFragment";
-    private static int FROM_WHERE = 0;
+    private int FROM_WHERE = 0;
 
     private PlanTalkModel talkModel, subModel;
     private int pln_id, talk_type;
@@ -78,6 +78,7 @@ public class PlanTalkMoreFragment extends BaseFragment implements InputLinearLay
     private PlanTalkSubListAdapter subTalkListAdapter;
     private Button bak_to_talk;
     private boolean isFinish = false, isOverCounts = false;
+    private boolean isLoadingMore = false;
     private int visibleLastIndex = 0, visibleCount;
     private List<PlanTalkModel> backData = new ArrayList<PlanTalkModel>();
     private EditText et_msg;
@@ -102,7 +103,7 @@ public class PlanTalkMoreFragment extends BaseFragment implements InputLinearLay
     public void initData() {
         initView();
         data = getArguments();
-        // FROM_WHERE is static and shared by every instance. When it is 6, the arguments carry
+        // FROM_WHERE belongs to this instance. When it is 6, the arguments carry
         // only com_fid, and the main comment is fetched by preData.
         FROM_WHERE = data.getInt("FromWhere");
         pln_id = data.getInt("pln_id");
@@ -545,7 +546,7 @@ public class PlanTalkMoreFragment extends BaseFragment implements InputLinearLay
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(editText, 0);
     }
 
     @Override
@@ -553,17 +554,22 @@ public class PlanTalkMoreFragment extends BaseFragment implements InputLinearLay
     }
 
     public void loadMoreData() {
+        if (isLoadingMore) return;
+        isLoadingMore = true;
         // Later pages use the same size of 15 as the first page, so the page number lines up with
         // what is already loaded.
         curPage++;
         PlanerApi.getPlanSubComms(getActivity(), cmn_id, talk_type, curPage, 15, 0, 0, new LCSUiListener() {
             @Override
             public void onSuccess(Object result) {
+                isLoadingMore = false;
                 dataMore4Fragment((VMPlanTalksModel) result);
             }
 
             @Override
             public void onFailure(int errorcode, String reason) {
+                isLoadingMore = false;
+                curPage--;
                 if (errorcode != 0) {
                     ToastUtil.showMessage(getActivity(), getActivity().getString(R.string.plan_loadmore_failed_tip));
                     loadingBar.setVisibility(View.GONE);
@@ -609,19 +615,23 @@ public class PlanTalkMoreFragment extends BaseFragment implements InputLinearLay
         String cStr = et_msg.getText().toString();
         if (!TextUtils.isEmpty(cStr)) {
             // A prefix set from the hint is "回复 @" + name + " ", which is already 4 characters
-            // long, so any set prefix passes this check. The prefix is prepended once and then
-            // cleared. It is not counted toward MAX_TEXT_COUNT, which was computed on the typed
+            // long, so any set prefix passes this check. The prefix is prepended, and it is
+            // cleared once the post succeeds. It is not counted toward MAX_TEXT_COUNT, which was computed on the typed
             // text only.
             if (ifReplyAt.length() > 3) {
                 cStr = ifReplyAt + cStr;
-                ifReplyAt = "";
             }
             if (!isOverCounts) {
                 PlanerApi.submitComm(getActivity(), pln_id, cStr, talkModel.getCmn_id(), isChecked ? 1 : 0, LcsUtil.isLcs(getActivity()) ? 1 : 0, new LCSUiListener() {
                     @Override
                     public void onSuccess(Object result) {
+                        ifReplyAt = "";
                         PlanTalkModel pModel = (PlanTalkModel) result;
                         if (pModel != null) {
+                            if (subTalkListAdapter == null) {
+                                subTalkListAdapter = new PlanTalkSubListAdapter(new ArrayList<PlanTalkModel>(), getActivity());
+                                talk_list.setAdapter(subTalkListAdapter);
+                            }
                             subTalkListAdapter.addItem(pModel);
                             // backData holds at most the two newest posted replies, newest first.
                             // Example: posting A, B, C leaves [C, B]. prepareData hands these back
