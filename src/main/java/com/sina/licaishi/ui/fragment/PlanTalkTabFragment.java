@@ -22,10 +22,10 @@ public class PlanTalkTabFragment extends Fragment {
     public static final String FRAGMENT_TAG = "fragment";
     private static String[] TITLES ;
     /**
-     * Static because the static adapter reads it. All instances share the last value set, and it
+     * Read by the adapter. Each instance keeps its own value, and it
      * stays unchanged when the arguments are null.
      */
-    private static int pln_id;
+    private int pln_id;
     private boolean isLcsTalk;
     private ViewPager mPager;
     private NavigationAdapter mPagerAdapter;
@@ -73,7 +73,7 @@ public class PlanTalkTabFragment extends Fragment {
     private ScrollState mLastScrollState;
 
 
-    private static class NavigationAdapter extends CacheFragmentStatePagerAdapter {
+    private class NavigationAdapter extends CacheFragmentStatePagerAdapter {
 
         public NavigationAdapter(FragmentManager fm) {
             super(fm);
