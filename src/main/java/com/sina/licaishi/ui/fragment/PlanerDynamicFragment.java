@@ -173,7 +173,8 @@ public class PlanerDynamicFragment extends BaseFragment implements PlanerDynamic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 for (PlanerDynamicModel p : dynamicList) {
-                    if (TextUtils.isEmpty(p.getStock_name()) || TextUtils.isEmpty(p.getSymbol())) {
+                    if (p == dynamicList.get(position)
+                            && (TextUtils.isEmpty(p.getStock_name()) || TextUtils.isEmpty(p.getSymbol()))) {
                         return;
                     }
                 }
@@ -272,6 +273,9 @@ public class PlanerDynamicFragment extends BaseFragment implements PlanerDynamic
                 isLoadingMore = false;
             }
         }
+        if (type == 1) {
+            isLoadingMore = false;
+        }
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -284,6 +288,9 @@ public class PlanerDynamicFragment extends BaseFragment implements PlanerDynamic
      * that row's type: 1 gives the red buy button, and anything else gives the green sell button.
      */
     private void needNav() {
+        if (getActivity() == null) {
+            return;
+        }
 
         if(listView.getAdapter().getCount()>1){
 
@@ -460,6 +467,9 @@ public class PlanerDynamicFragment extends BaseFragment implements PlanerDynamic
                             }
                         });
                     }
+                }
+                if (type == 1) {
+                    isLoadingMore = false;
                 }
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
