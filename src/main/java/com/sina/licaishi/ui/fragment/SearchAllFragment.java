@@ -196,7 +196,8 @@ public class SearchAllFragment extends BaseFragment implements View.OnClickListe
         // Shows the empty page only when all three totals are zero and there is neither a stock
         // nor a planner_list. The question button is hidden then. menu_layout must already be set
         // at this point.
-        if(vmSearchModel.getAsk().getTotal() == 0 && vmSearchModel.getView().getTotal() == 0 && vmSearchModel.getPlanner().getTotal() == 0 && vmSearchModel.getStock() == null && vmSearchModel.getPlanner_list() == null){
+        contentView.findViewById(R.id.lay_search_root).setVisibility(View.GONE);
+        if((vmSearchModel.getAsk() == null || vmSearchModel.getAsk().getTotal() == 0) && (vmSearchModel.getView() == null || vmSearchModel.getView().getTotal() == 0) && (vmSearchModel.getPlanner() == null || vmSearchModel.getPlanner().getTotal() == 0) && vmSearchModel.getStock() == null && vmSearchModel.getPlanner_list() == null){
             showEmptyLayout(getString(R.string.empty_tip));
             menu_layout.findViewById(R.id.lay_question).setVisibility(View.GONE);
         }else {
