@@ -107,6 +107,10 @@ public class SearchAnswerFragment extends BaseFragment {
         // The same rule as onResume applies: an empty or unchanged keyword is ignored.
         if(!TextUtils.isEmpty(keyword)&&!keyword.equals(this.keyword)){
             this.keyword = keyword;
+            Bundle bundle = getArguments();
+            if (bundle != null) {
+                bundle.putString("keyword", keyword);
+            }
             loadData(true, 0, 1);
         }
     }
@@ -157,6 +161,7 @@ public class SearchAnswerFragment extends BaseFragment {
                 if (isInit) {
                     dismissProgressBar();
                 }
+                isLoadingMore = false;
                 // This stops the pull-to-refresh spinner, because setViewData is not reached on
                 // failure.
                 if(swipeRefreshLayout.isRefreshing()){
@@ -183,12 +188,16 @@ public class SearchAnswerFragment extends BaseFragment {
                 listView.setAdapter(adapter);
             } else {
                 askList.clear();
-                askList.addAll(list);
+                if (list != null) {
+                    askList.addAll(list);
+                }
                 adapter.notifyDataSetChanged();
             }
 
         } else {
-            askList.addAll(list);
+            if (list != null) {
+                askList.addAll(list);
+            }
             // The first visible row and its pixel offset are taken before the adapter changes, so
             // the posted runnable can put them back.
             final int firstVisiblePosition = listView.getFirstVisiblePosition();
