@@ -237,6 +237,7 @@ public class SearchLcsListFragment extends BaseFragment {
                     setViewData(type, tempList);
                 } else {
                     showEmptyLayout(getString(R.string.empty_tip));
+                    swipeRefreshLayout.setRefreshing(false);
                 }
                 if (isInit) {
                     dismissProgressBar();
