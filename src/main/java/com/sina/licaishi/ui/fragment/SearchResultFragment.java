@@ -448,6 +448,14 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1: {// 跳转到券商登录页
+				BrokerModel broker = (BrokerModel) msg.obj;
+				Intent intent = new Intent(getActivity(),
+						MyAccountBrokerLoginActivity.class);
+				intent.putExtra("trade_url", broker.getInterfaces().getH5_login());
+				startActivity(intent);
+				break;
+			}
 			case 2:// 跳转到我的账户
 				ToastUtil.showMessage(getActivity(), "跟<计划>交易请先完成券商的开户");
 				toMyaccount();
