@@ -223,7 +223,9 @@ public class SearchViewFragment extends BaseFragment {
         } else {
 
             // Appending relies on viewList having been set by an earlier first-page load.
-            viewList.addAll(tmp);
+            if (tmp != null) {
+                viewList.addAll(tmp);
+            }
 
             // The scroll offset is saved before notifyDataSetChanged and restored after layout via
             // post, so the visible row stays in place as rows are appended.
@@ -295,6 +297,9 @@ public class SearchViewFragment extends BaseFragment {
                             }
                             if (swipeRefreshLayout.isRefreshing()) {
                                 swipeRefreshLayout.setRefreshing(false);
+                            }
+                            if (requestType != 0) {
+                                isLoadingMore = false;
                             }
                         }
                     });
