@@ -186,6 +186,9 @@ public class TopicViewFragment extends BaseFragment implements View.OnClickListe
 						});
 					}
 				}
+				if (type == 1) {
+					isLoadingMore = false;
+				}
 				if (updateUI) {
 					dismissProgressBar();
 				}
