@@ -110,12 +110,11 @@ public class TraderFragment extends BaseFragment {
 			//第二步，跳转到指定券商
 			ToastUtil.showMessage(getActivity(), "已安装券商App");
 			// The launch is explicit and assumes the package has an activity named
-			// <package>.MainActivity. FLAG_ACTIVITY_NEW_TASK starts it in its own task.
+			// <package>.MainActivity. It is started in the current task so its result comes back.
 			Intent i = new Intent();
 			// 包名加类名组成要启动的组件
 			ComponentName cName = new ComponentName(tPkgName, tPkgName + ".MainActivity");
 			i.setAction("android.intent.action.MAIN");
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.setComponent(cName);
 			// 渠道标示 理财师
 			i.putExtra("channel", channel);	
