@@ -192,6 +192,7 @@ public class UserAnswerFragment extends BaseFragment {
 	
 					@Override
 					public void onFailure(int errorcode, String reason) {
+						isLoadingMore = false;
 						// The empty or reload screen replaces the content only on a first load
 						// with nothing shown yet. A failed refresh or page load keeps the current
 						// list.
@@ -259,6 +260,7 @@ public class UserAnswerFragment extends BaseFragment {
 						if(swipeRefreshLayout.isRefreshing()){
     						swipeRefreshLayout.setRefreshing(false);
     					}
+						isLoadingMore = false;
 					}
 				});
 			}else{
@@ -296,6 +298,7 @@ public class UserAnswerFragment extends BaseFragment {
 						if(swipeRefreshLayout.isRefreshing()){
     						swipeRefreshLayout.setRefreshing(false);
     					}
+						isLoadingMore = false;
 					}
 				});
 			}
@@ -335,6 +338,7 @@ public class UserAnswerFragment extends BaseFragment {
 					if(swipeRefreshLayout.isRefreshing()){
 						swipeRefreshLayout.setRefreshing(false);
 					}
+					isLoadingMore = false;
 				}
 			});
 		}
