@@ -98,7 +98,11 @@ public class UserLcsFragment extends BaseFragment implements ObservableScrollVie
                 if (temp != null && temp.getData().size() > 0) {
                     setViewData(type, (ArrayList<UserModel>) temp.getData());
                 } else {
-                    showEmptyLayout("没有添加过私人理财师");
+                    if (type == 0) {
+                        showEmptyLayout("没有添加过私人理财师");
+                    }
+                    isLoadingMore = false;
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 if (isInit) {
@@ -126,6 +130,7 @@ public class UserLcsFragment extends BaseFragment implements ObservableScrollVie
                 if (isInit) {
                     dismissProgressBar();
                 }
+                isLoadingMore = false;
 
                 // Stops the pull-to-refresh spinner, which would otherwise keep spinning after a
                 // failed refresh.
@@ -186,8 +191,8 @@ public class UserLcsFragment extends BaseFragment implements ObservableScrollVie
             @Override
             public void onScroll(
                     AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Only one page request is sent at a time. setViewData or the handler clears this
-                // guard.
+                // Only one page request is sent at a time. A finished request or the handler clears
+                // this guard.
                 if (isLoadingMore) return;
 
                 // Loads more when the end is within 5 rows, the list is not empty, and the server
