@@ -169,6 +169,9 @@ public class UserPlansListFragement extends BaseFragment {
 								setViewData(tempList);
 							} else {
 								showEmptyLayout("该理财师暂没有发布计划");
+								if (swipeRefreshLayout.isRefreshing()) {
+									swipeRefreshLayout.setRefreshing(false);
+								}
 							}
 							if (isInit) {
 								dismissProgressBar();
