@@ -32,8 +32,8 @@ public class UserQuestionFragment extends BaseFragment {
 	private QuestionListAdapter adapter;
 
 	/**
-	 * Set while a page request is in flight so onScroll does not issue duplicates. Cleared on a
-	 * successful append or by message 1.
+	 * Set while a page request is in flight so onScroll does not issue duplicates. Cleared when an
+	 * append succeeds or fails, or by message 1.
 	 */
 	private boolean isLoadingMore;
 
@@ -122,6 +122,10 @@ public class UserQuestionFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int errorcode, String reason) {
+				if (type == 1) {
+					isLoadingMore = false;
+				}
+
 				// Failure layouts only while nothing is shown yet. Later failures keep the
 				// existing rows.
 				if (type == 0 && adapter == null) {
