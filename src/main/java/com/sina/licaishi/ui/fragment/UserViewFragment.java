@@ -199,7 +199,7 @@ public class UserViewFragment extends BaseFragment {
         if (isInit) {//没有的时候就直接加载满页
             showProgressBar();
         }
-        // Only this branch updates total, which the scroll listener compares against the loaded
+        // Both branches update total, which the scroll listener compares against the loaded
         // row count.
         if (UIType == 1 || UIType == 3) {//已购和关注
             UserApi.getUserView(getActivity(), UIType, reference_time, pagenum, isInit ? true : false,new
@@ -220,9 +220,11 @@ public class UserViewFragment extends BaseFragment {
                 @Override
                 public void onFailure(int errorcode, String reason) {
                     // On failure the layout changes only if nothing has been shown yet. With rows
-                    // on screen, a failure just stops the progress bar and spinner.
+                    // on screen, a failure just stops the progress bar and spinner and clears the
+                    // load-more flag.
                     // NET_CONNECTION_EMPTY shows the per-type empty text, and other codes offer a
                     // reload from page 1.
+                    isLoadingMore = false;
                     if (adapter == null) {//如果adapter是空的
                         if (errorcode == NetworkErrorCode.NET_CONNECTION_EMPTY.getCode()) {
                             dealEmptyContent();
@@ -251,6 +253,7 @@ public class UserViewFragment extends BaseFragment {
                 public void onSuccess(Object result) {
                     VMViewMode vmViewMode = (VMViewMode) result;
                     refrence_time = vmViewMode.getReference_time();
+                    total = vmViewMode.getTotal();//更新总数
                     List<ViewModel> tempList = vmViewMode.getData();
                     setViewData(isFirstLoad, tempList);
                     if (isInit == true) {
