@@ -62,6 +62,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -241,7 +243,8 @@ public class ViewDetailFragment extends BaseFragment implements OnClickListener 
                     // Insert the body of the downloaded page into the local template.
                     String template = getTemplate();
                     String resultStr = (String) result;
-                    template = template.replace("<div></div>", resultStr.substring(resultStr.indexOf("<body>") + 6, resultStr.indexOf("</body>")));
+                    Matcher bodyMatcher = Pattern.compile("<body[^>]*>(.*?)</body>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(resultStr);
+                    template = template.replace("<div></div>", bodyMatcher.find() ? bodyMatcher.group(1) : resultStr);
                     Message msg = mHandler.obtainMessage();
                     msg.what = GET_RELOAD;
                     msg.obj = template;
