@@ -1,5 +1,6 @@
 package com.sina.licaishi.ui.view;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -16,6 +17,20 @@ import com.sina.licaishi.R;
  */
 public class BottomMenuFragment extends Fragment implements View.OnClickListener{
 	private BottomMenuClickListener menuClickListener;
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (activity instanceof BottomMenuClickListener) {
+			menuClickListener = (BottomMenuClickListener) activity;
+		}
+	}
+	
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		menuClickListener = null;
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
