@@ -74,6 +74,7 @@ public class HomeLcsLayout extends LinearLayout implements View.OnClickListener{
 			tv_company.setText(userModel.getCompany());
 			setOnClickListener(this);
 			tv_ask.setOnClickListener(this);
+			tv_ask.setClickable(userModel.getIs_open()!=0);
 		}
 	}
 	
