@@ -441,7 +441,7 @@ public class InputLinearLayout extends LinearLayout implements AdapterView.OnIte
         ExpsModel exp = (ExpsModel) expssAdapters.get(current).getItem(position);
         // The delete key removes a whole token before the cursor. If the char before it is "]", it
         // deletes back to the nearest preceding "[": "hi[smile]" with the cursor at 9 leaves "hi".
-        // If it is a space, it deletes back to the nearest preceding "@". Otherwise it removes one
+        // If it is a space ending a mention, it deletes back to that "@". Otherwise it removes one
         // char.
         if(exp.getId() == R.drawable.exp_input_del) {
             int selection = et_msg.getSelectionStart();
@@ -454,7 +454,8 @@ public class InputLinearLayout extends LinearLayout implements AdapterView.OnIte
                     et_msg.getText().delete(start, end);
                     return;
                 }
-                else if(" ".equals(text2) && text.lastIndexOf("@", selection - 1) >= 0) {
+                else if(" ".equals(text2) && text.lastIndexOf("@", selection - 1) >= 0
+                        && text.lastIndexOf(" ", selection - 2) < text.lastIndexOf("@", selection - 1)) {
                     int start = text.lastIndexOf("@", selection - 1);
                     int end = selection;
                     et_msg.getText().delete(start, end);
@@ -476,8 +477,8 @@ public class InputLinearLayout extends LinearLayout implements AdapterView.OnIte
     public void hideSoftInput() {
         try {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // This toggles rather than forces hiding. Any exception is discarded.
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // This hides the keyboard if it is shown. Any exception is discarded.
+            imm.hideSoftInputFromWindow(getWindowToken(), 0);
         } catch(Exception error) {
         }
     }
