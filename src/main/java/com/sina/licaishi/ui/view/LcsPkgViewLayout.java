@@ -56,10 +56,10 @@ public class LcsPkgViewLayout extends RelativeLayout implements View.OnClickList
             if (type == 1) { //关注界面
                 // is_sub "1" means followed and "0" not followed. Any other value keeps the
                 // layout's default label.
-                if(model.getIs_sub().equals("1")){
+                if("1".equals(model.getIs_sub())){
                     tv_pkg_sub.setText("取消关注");
                 }
-                if(model.getIs_sub().equals("0")){
+                if("0".equals(model.getIs_sub())){
                     tv_pkg_sub.setText("关注");
                 }
                 View v_line = findViewById(R.id.v_line);
