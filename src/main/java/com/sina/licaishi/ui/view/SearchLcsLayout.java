@@ -96,6 +96,10 @@ public class SearchLcsLayout extends LinearLayout implements View.OnClickListene
 			// The attention icon gets its own listener so onClick routes it to dealAttention, not
 			// to the item click.
 			iv_attention.setOnClickListener(this);
+			View tv_ask = findViewById(R.id.tv_ask);
+			if (tv_ask != null) {
+				tv_ask.setOnClickListener(this);
+			}
 		}
 	}
 
