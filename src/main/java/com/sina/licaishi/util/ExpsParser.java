@@ -139,9 +139,9 @@ public class ExpsParser {
                     expss.add(expsModel);
                 }
             }
-            // Integer division comes first: 45 entries give 45 / 20 = 2, and ceil(2.1) = 3 pages.
-            // An empty map gives one page.
-            int pageCount = (int) Math.ceil(expsMap.size() / EXPS_COUNT + 0.1);
+            // Pages are counted from expss, rounding up: 45 items give 3 pages, 40 give 2.
+            // An empty list gives one page.
+            int pageCount = Math.max(1, (expss.size() + EXPS_COUNT - 1) / EXPS_COUNT);
             for (int i = 0; i < pageCount; i++) {
                 expsPages.add(getData(i));
             }
