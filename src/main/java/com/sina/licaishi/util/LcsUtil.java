@@ -1111,7 +1111,7 @@ public class LcsUtil {
                                             "#28be46"));
                             if (type == 1) {
                                 String sub_fix = "<br>";
-                                String reason = json.getString("reason");
+                                String reason = json.optString("reason", "");
                                 if (!TextUtils.isEmpty(reason))
                                     sb.append(sub_fix).append("操作理由：").append(model.getReason()).append(sub_fix);
                                 sb.append(model.getC_time());
@@ -1303,7 +1303,7 @@ public class LcsUtil {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
