@@ -111,6 +111,7 @@ public class ProgressDialogUtil {
      * Removing first means a second call for the same uid does nothing.
      */
     private static synchronized void dismiss(String uid) {
+        closeHandler.removeMessages(0, uid.intern());
         Dialog progressDialog = map.remove(uid);
         if (progressDialog != null) {
             try {
@@ -128,6 +129,7 @@ public class ProgressDialogUtil {
             }
         }
         map.clear();
+        closeHandler.removeCallbacksAndMessages(null);
     }
 
     private static String getUid(Activity context) {
@@ -148,7 +150,7 @@ public class ProgressDialogUtil {
     // 超时后自动关闭对话框
     private static void startTimer(Activity activity) {
         Message msg = closeHandler.obtainMessage();
-        msg.obj = getUid(activity);
+        msg.obj = getUid(activity).intern();
         closeHandler.sendMessageDelayed(msg, TIME_OUT);
     }
 }
