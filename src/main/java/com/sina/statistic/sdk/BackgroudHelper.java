@@ -35,6 +35,7 @@ public class BackgroudHelper {
 
         @Override
         public void run() {
+            synchronized (BackgroudHelper.this) {
 
             // A resume that arrives before this runs removes the callback. If the count is already
             // above zero by the time it runs, nothing is recorded.
@@ -69,6 +70,7 @@ public class BackgroudHelper {
                     CrashLogUploadHelper.getInstance().uploadCrashLogToServer(Config.getCrashLogVersion());
                 }
 
+            }
             }
         }
     };
@@ -105,6 +107,7 @@ public class BackgroudHelper {
         // 记录launch
         if (Config.isStatisticsSwitchOn()) {
             if (mStatus == sStatusLaunched) {
+                mStartTime = System.currentTimeMillis();
                 return;
             }
 
