@@ -15,12 +15,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public void init(OnCrash onCrash) {
         mOnCrash = onCrash;
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         // A later init replaces an earlier CrashHandler instead of chaining behind it, so each
         // crash reaches OnCrash once.
-        if (mDefaultHandler instanceof CrashHandler) {
-            mDefaultHandler = ((CrashHandler) mDefaultHandler).mDefaultHandler;
+        if (current instanceof CrashHandler) {
+            current = ((CrashHandler) current).mDefaultHandler;
         }
+        mDefaultHandler = current;
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
