@@ -52,6 +52,10 @@ public class ThreadPool {
      * 重新启动工作线程，继续执行队列中的任务
      */
     public synchronized void resetAllWorker() {
+        if (mWorker != null && mWorker.isAlive()) {
+            // 工作线程仍在运行，继续由它按顺序执行队列中的任务
+            return;
+        }
         releaseAllWorker();
         startWorker();
     }
