@@ -13,7 +13,7 @@ import java.util.List;
 
 public class StatisticsDatabaseManager {
     private SQLiteDatabase mDateBase = null;
-    private static StatisticsDatabaseManager INST = null;
+    private static volatile StatisticsDatabaseManager INST = null;
     private boolean mIsValid = false;
     private MyDatabaseOpenHelper mMyDatabaseOpenHelper = new MyDatabaseOpenHelper();
     private StatisticInfoLaunchDao mLaunchDao = null;
