@@ -39,12 +39,13 @@ public abstract class MySQLiteOpenHelper {
         if (mDatabase != null && mDatabase.isOpen()) {
             return mDatabase;
         }
+        SQLiteDatabase db = null;
         try {
             File dir = mPath == null ? mContext.getFilesDir() : new File(mContext.getFilesDir(), mPath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, mName), null);
+            db = SQLiteDatabase.openOrCreateDatabase(new File(dir, mName), null);
             int version = db.getVersion();
             if (version != mNewVersion) {
                 db.beginTransaction();
@@ -63,6 +64,9 @@ public abstract class MySQLiteOpenHelper {
             mDatabase = db;
         } catch (SQLiteException e) {
             Logger.DATA.error("open database failed", e);
+            if (db != null) {
+                db.close();
+            }
             mDatabase = null;
         }
         return mDatabase;
