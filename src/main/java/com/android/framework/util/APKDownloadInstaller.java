@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -40,7 +41,8 @@ public class APKDownloadInstaller {
 	private static ExecutorService executorService = Executors
 			.newFixedThreadPool(5);
 	private static boolean cancelUpdate = false;
-	public static Map<String, Integer> download = new HashMap<String, Integer>();
+	public static Map<String, Integer> download = Collections
+			.synchronizedMap(new HashMap<String, Integer>());
 
 	public APKDownloadInstaller(Context ctx) {
 		nm = (NotificationManager) ctx
@@ -158,7 +160,8 @@ public class APKDownloadInstaller {
 									"/Download/"
 											+ url.substring(
 													url.lastIndexOf("/"),
-													url.indexOf("?")) + "_"
+													url.indexOf("?") < 0 ? url.length()
+															: url.indexOf("?")) + "_"
 											+ notificationId + ".apk");
 						} else {
 							tempFile = new File(
@@ -177,31 +180,34 @@ public class APKDownloadInstaller {
 						FileOutputStream fos = new FileOutputStream(tempFile);
 						BufferedOutputStream bos = new BufferedOutputStream(
 								fos);
-						long count = 0;
-						byte[] buffer = new byte[1024];
-						int len = 0;
-						while ((len = bis.read(buffer)) != -1 && !cancelUpdate) {
-							bos.write(buffer, 0, len);
-							count += len;
-							int precent = (int) (((double) count / length) * 100);
-							if (precent - download.get(name) >= 1) {
-								download.put(name, precent);
-								Message message = downloadHandler
-										.obtainMessage(3, precent);
-								Bundle bundle = new Bundle();
-								bundle.putString("name", name);
-								bundle.putString("classname", className);
-								message.setData(bundle);
-								message.arg1 = notificationId;
-								downloadHandler.sendMessage(message);
+						try {
+							long count = 0;
+							byte[] buffer = new byte[1024];
+							int len = 0;
+							while ((len = bis.read(buffer)) != -1 && !cancelUpdate) {
+								bos.write(buffer, 0, len);
+								count += len;
+								int precent = (int) (((double) count / length) * 100);
+								if (precent - download.get(name) >= 1) {
+									download.put(name, precent);
+									Message message = downloadHandler
+											.obtainMessage(3, precent);
+									Bundle bundle = new Bundle();
+									bundle.putString("name", name);
+									bundle.putString("classname", className);
+									message.setData(bundle);
+									message.arg1 = notificationId;
+									downloadHandler.sendMessage(message);
+								}
 							}
+							bos.flush();
+							fos.flush();
+						} finally {
+							bos.close();
+							fos.close();
+							is.close();
+							bis.close();
 						}
-						bos.flush();
-						bos.close();
-						fos.flush();
-						fos.close();
-						is.close();
-						bis.close();
 					}
 					if (!cancelUpdate) {
 						Message message = downloadHandler.obtainMessage(2,

@@ -22,7 +22,7 @@ public class MyAccountBrokerListActivity extends BaseActionBarActivity{
 		FragmentTransaction transaction = manager.beginTransaction();
 		MyAccountBrokerListFragment fragment = new MyAccountBrokerListFragment();
 		fragment.setArguments(getIntent().getExtras());
-		transaction.add(R.id.trader_list_root, fragment).commit();
+		if (paramBundle == null) transaction.add(R.id.trader_list_root, fragment).commit();
 	}
 
 }

@@ -20,7 +20,7 @@ public class MyAccountBrokerToRelatedListActivity extends BaseActionBarActivity{
 		Bundle data=new Bundle();
 		MyAccountBrokerToRelatedListFragment fragment =new MyAccountBrokerToRelatedListFragment();
 		fragment.setArguments(data);
-		transaction.add(R.id.trader_list_root, fragment).commit();
+		if (paramBundle == null) transaction.add(R.id.trader_list_root, fragment).commit();
 	}
 	
 }

@@ -21,7 +21,7 @@ public class MyAccountMyBrokerDetailActivity extends BaseActionBarActivity{
 		data.putSerializable("myBroker", getIntent().getSerializableExtra("myBroker"));
 		MyAccountMyBrokerDetailFragment fragment =new MyAccountMyBrokerDetailFragment();
 		fragment.setArguments(data);
-		transaction.add(R.id.trader_list_root, fragment).commit();
+		if (paramBundle == null) transaction.add(R.id.trader_list_root, fragment).commit();
 	}
 	
 }

@@ -20,7 +20,7 @@ public class MyAccountMyBrokerListActivity extends BaseActionBarActivity{
 		Bundle data=new Bundle();
 		MyAccountMyBrokerListFragment fragment =new MyAccountMyBrokerListFragment();
 		fragment.setArguments(data);
-		transaction.add(R.id.trader_list_root, fragment).commit();
+		if (paramBundle == null) transaction.add(R.id.trader_list_root, fragment).commit();
 	}
 	
 }

@@ -29,7 +29,7 @@ public class MyAccountOpenFinishActivity extends BaseActionBarActivity {
         data.putSerializable("myBroker", (BrokerModel) getIntent().getSerializableExtra("myBroker"));
         MyAccountOpenFinishFragment fragment = new MyAccountOpenFinishFragment();
         fragment.setArguments(data);
-        transaction.add(R.id.trader_list_root, fragment).commit();
+        if (paramBundle == null) transaction.add(R.id.trader_list_root, fragment).commit();
     }
 	
 

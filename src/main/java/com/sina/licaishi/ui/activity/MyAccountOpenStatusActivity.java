@@ -20,7 +20,7 @@ public class MyAccountOpenStatusActivity extends BaseActionBarActivity {
         Bundle data = new Bundle();
         MyAccountOpenStatusFragment fragment = new MyAccountOpenStatusFragment();
         fragment.setArguments(data);
-        transaction.add(R.id.trader_list_root, fragment).commit();
+        if (paramBundle == null) transaction.add(R.id.trader_list_root, fragment).commit();
     }
 
 }

@@ -20,7 +20,7 @@ public class MyAccountValidateActivity extends BaseActionBarActivity{
 		data.putString("phone", getIntent().getStringExtra("phone"));
 		MyAccountValidateFragment fragment=new MyAccountValidateFragment();
 		fragment.setArguments(data);
-		transaction.add(R.id.account_valid_root, fragment).commit();
+		if (paramBundle == null) transaction.add(R.id.account_valid_root, fragment).commit();
 	}
 	
 }

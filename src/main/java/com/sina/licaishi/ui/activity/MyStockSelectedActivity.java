@@ -21,7 +21,7 @@ public class MyStockSelectedActivity extends BaseActionBarActivity{
 		FragmentTransaction transaction = manager.beginTransaction();
 		MyStockSelectedFragment fragment = new MyStockSelectedFragment();
 
-		transaction.add(R.id.myatock_root, fragment).commit();
+		if (paramBundle == null) transaction.add(R.id.myatock_root, fragment).commit();
 	}
 
 }

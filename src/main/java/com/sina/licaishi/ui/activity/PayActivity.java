@@ -104,7 +104,9 @@ public class PayActivity extends BaseActionBarActivity {
 					String body = (String)obj;
 					int pos1 = body.indexOf("<body>");
 					int pos2 = body.indexOf("</body>");
-					body = body.substring(pos1+6,pos2);
+					if(pos1>=0&&pos2>=pos1+6){
+						body = body.substring(pos1+6,pos2);
+					}
 					temp = temp.replace("<div></div>", body);
 					webView.loadDataWithBaseURL(base_url, temp, "text/html", "UTF-8", "");
 				} catch (Exception e) {

@@ -138,6 +138,10 @@ public class SearchResultActivity extends BaseActionBarActivity {
 
         }
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragment_layout) != null) {
+            fragment = (SearchResultFragment) fm.findFragmentById(R.id.fragment_layout);
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.fragment_layout, fragment).commit();
     }

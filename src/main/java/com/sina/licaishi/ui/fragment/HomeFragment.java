@@ -831,14 +831,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         String symbol = null;
         if (TextUtils.isEmpty(content_client)) {
             List<MsgContentModel> mContent = msgModel.getContent();
-            // Segment 3 must contain both full-width parentheses, opening one first. "ABC（X1）"
-            // yields "X1".
+            // Segment 3 gives the text between its full-width parentheses: "ABC（X1）" yields "X1".
+            // Without both, opening one first, symbol stays null.
             if (mContent != null && mContent.size() >= 4) {
                 // the symbol sits between full-width parentheses
                 String stockStr = mContent.get(3).getValue();
+                if (stockStr.indexOf("（") >= 0 && stockStr.indexOf("）") > stockStr.indexOf("（")) {
                 symbol = stockStr.substring(
                         stockStr.indexOf("（") + 1,
                         stockStr.indexOf("）"));
+                }
             }
         } else {
             try {

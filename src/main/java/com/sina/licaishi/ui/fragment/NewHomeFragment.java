@@ -1509,7 +1509,9 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener,
             List<MsgContentModel> mContent = msgModel.getContent();
             if (mContent != null && mContent.size() >= 4) {
                 String stockStr = mContent.get(3).getValue();
-                symbol = stockStr.substring(stockStr.indexOf("（") + 1, stockStr.indexOf("）"));
+                if (stockStr.indexOf("（") >= 0 && stockStr.indexOf("）") > stockStr.indexOf("（")) {
+                    symbol = stockStr.substring(stockStr.indexOf("（") + 1, stockStr.indexOf("）"));
+                }
             }
         } else {
             try {
