@@ -27,6 +27,9 @@ public class LCSCacheManagerTest {
 
         assertEquals(reply, LCSCacheManager.getContentCache(context, key, LCSCacheManager.CONFIG_CACHE_TIMEOUT));
         assertNull(LCSCacheManager.getContentCache(context, key + "{\"page\":\"2\"}"));
+        String search = "http://finance.example/apic1/search?keyword=银行";
+        LCSCacheManager.setContentCache(context, reply, search);
+        assertNull(LCSCacheManager.getContentCache(context, search.replace("银行", "银河")));
 
         long old = System.currentTimeMillis() - 2 * LCSCacheManager.CONFIG_CACHE_TIMEOUT;
         assertTrue(LCSCacheManager.getCacheFile(context, key).setLastModified(old));

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +106,10 @@ public class AccountJobsTest {
         ((EditText) main.findViewById(R.id.et_phone_input)).setText("1390000");
         main.findViewById(R.id.btn_next_step).performClick();
         assertEquals("您填写的手机号不正确", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) main.findViewById(R.id.have_read_check_box)).setChecked(false);
+        ((EditText) main.findViewById(R.id.et_phone_input)).setText("13900001235");
+        main.findViewById(R.id.btn_next_step).performClick();
+        assertEquals("请勾选理财师服务协议", ShadowToast.getTextOfLatestToast());
         AppStart.runFor(1000);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

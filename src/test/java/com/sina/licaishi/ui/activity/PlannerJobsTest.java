@@ -26,6 +26,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.uilib.widget.dragLayout.DragTopLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -104,6 +105,14 @@ public class PlannerJobsTest {
         pager.setCurrentItem(2);
         assertTrue(AppStart.runUntil(() -> rows(profile, LcsAskListAdapter.class) != null, 5000));
         assertEquals(2, rows(profile, LcsAskListAdapter.class).getCount());
+        int sent = StubServer.requests().size();
+        Field panel = DragTopLayout.class.getDeclaredField("panelListener");
+        panel.setAccessible(true);
+        ((DragTopLayout.PanelListener) panel.get(profile.findViewById(R.id.drag_layout))).onRefresh();
+        AppStart.runFor(2000);
+        assertEquals(View.GONE, profile.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals(1, StubServer.requests().subList(sent, StubServer.requests().size()).stream()
+                .filter(r -> r.contains("/apic1/plannerDetail")).count());
         pager.setCurrentItem(3);
         assertTrue(AppStart.runUntil(() -> rows(profile, PlansListAdapter.class) != null, 5000));
         assertEquals(1, rows(profile, PlansListAdapter.class).getCount());

@@ -214,6 +214,11 @@ public class HomeJobsTest {
         menuItem(search, R.id.action_record).performClick();
         SearchView box = AppStart.firstOf(search.getWindow().getDecorView(), SearchView.class);
         assertTrue(AppStart.runUntil(() -> "平安银行".equals(box.getQuery().toString()), 10000));
+
+        search.getSharedPreferences("com.iflytek.setting", 0).edit().putBoolean("iat_show", false).commit();
+        SpeechRecognizer.setMicrophoneInput("招商", "银行");
+        menuItem(search, R.id.action_record).performClick();
+        assertTrue(AppStart.runUntil(() -> "招商银行".equals(box.getQuery().toString()), 10000));
     }
 
     @Test
