@@ -61,7 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 13's jobs against the server stand-in: a planner's profile, follow and unfollow, asking
+ * A planner's jobs against the server stand-in: a planner's profile, follow and unfollow, asking
  * from a profile or a followed row, the followed planners list, the planner's own pages, and
  * answering. The question page runs no script here, so tests call its jsBridge as the page does.
  */

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Issue 15's jobs: asking questions, my Q&A, a question's detail, follow-up, score and unlock,
+ * Question jobs: asking questions, my Q&A, a question's detail, follow-up, score and unlock,
  * against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

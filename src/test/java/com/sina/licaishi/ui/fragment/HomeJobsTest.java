@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 12's jobs, run as a user runs them from the signed-in main screen against the server
+ * Home jobs, run as a user runs them from the signed-in main screen against the server
  * stand-in: the home feed, a topic's page, all topics, search, stock suggest and voice input.
  */
 @RunWith(RobolectricTestRunner.class)

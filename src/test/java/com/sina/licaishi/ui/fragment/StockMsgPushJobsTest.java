@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 17: my stocks (list, add, remove, open), messages, push notifications, run as a user
+ * My stocks (list, add, remove, open), messages, push notifications, run as a user
  * would against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

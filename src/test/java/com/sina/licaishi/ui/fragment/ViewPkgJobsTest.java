@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 14: my views and packages, reading, praising and unlocking a view, a planner's packages,
+ * My views and packages, reading, praising and unlocking a view, a planner's packages,
  * package detail, following and buying, run as a user would against the server stand-in. The
  * stand-in leaves every order unpaid; only markPaid here pays one.
  */
