@@ -616,8 +616,8 @@ public class PlanTalkMoreFragment extends BaseFragment implements InputLinearLay
         if (!TextUtils.isEmpty(cStr)) {
             // A prefix set from the hint is "回复 @" + name + " ", which is already 4 characters
             // long, so any set prefix passes this check. The prefix is prepended, and it is
-            // cleared once the post succeeds. It is not counted toward MAX_TEXT_COUNT, which was computed on the typed
-            // text only.
+            // cleared once the post succeeds. It is not counted toward MAX_TEXT_COUNT, which was
+            // computed on the typed text only.
             if (ifReplyAt.length() > 3) {
                 cStr = ifReplyAt + cStr;
             }
