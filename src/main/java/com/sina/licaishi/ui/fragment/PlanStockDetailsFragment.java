@@ -91,14 +91,22 @@ public class PlanStockDetailsFragment extends BaseFragment {
 	private LinearLayout ll_pdd_profit_rate_root;
 	
 	/**
-	 * This maps the what codes posted from getMyBrokers to account screens. Code 2 goes through
-	 * toMyaccount, 3 opens the user's broker list, 4 opens the open-status screen and 5 opens
-	 * MyAccountActivity.
+	 * This maps the what codes posted from getMyBrokers to account screens. Code 1 opens the
+	 * broker's login page, 2 goes through toMyaccount, 3 opens the user's broker list, 4 opens the
+	 * open-status screen and 5 opens MyAccountActivity.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1: {
+				BrokerModel curBroker = (BrokerModel) msg.obj;
+				Intent intent = new Intent(getActivity(), MyAccountBrokerLoginActivity.class);
+				intent.putExtra("broker_uid", curBroker.getBroker_uid());
+				intent.putExtra("broker_login_url", curBroker.getInterfaces().getH5_login());
+				startActivity(intent);
+				break;
+			}
 			case 2:
 				ToastUtil.showMessage(getActivity(), "跟<计划>交易请先完成券商的开户");
 				toMyaccount();

@@ -90,6 +90,14 @@ public class PlanerDynamicFragment extends BaseFragment implements PlanerDynamic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 1: {
+                    BrokerModel curBroker = (BrokerModel) msg.obj;
+                    Intent intent = new Intent(getActivity(), MyAccountBrokerLoginActivity.class);
+                    intent.putExtra("broker_uid", curBroker.getBroker_uid());
+                    intent.putExtra("broker_login_url", curBroker.getInterfaces().getH5_login());
+                    startActivity(intent);
+                    break;
+                }
                 case 2:
                     ToastUtil.showMessage(getActivity(), "跟<计划>交易请先完成券商的开户");
                     toMyaccount();

@@ -132,6 +132,9 @@ public class PlannerDetailFragment extends BaseFragment {
 		PlanerApi.getPlanDetailById(LCSApp.getInstance(), planid, new LCSUiListener() {
 			@Override
 			public void onSuccess(Object result) {
+				if (getActivity() == null) {
+					return;
+				}
 				plnModel = (PlanerModel) result;
 				pln_pic = plnModel.getImage();
 				title = plnModel.getName();
@@ -140,6 +143,9 @@ public class PlannerDetailFragment extends BaseFragment {
 			}
 			@Override
 			public void onFailure(int errorcode, String reason) {
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.showMessage(getActivity(), getString(R.string.plan_loadmore_failed_tip));
 			}
 		});
@@ -182,11 +188,14 @@ public class PlannerDetailFragment extends BaseFragment {
 			public void onSuccess(Object result) {
 				String frineFriendHtml = getTemplate("planerDetail.html");
 				String planInfoRs = (String) result;
-				// 取出 body 内容填入本地模板
+				// 取出 body 内容填入本地模板；没有 body 时整页填入
 				String patternStr = "<body>"; 
 				int startbodynum=planInfoRs.indexOf(patternStr);
 				int endbodynum=planInfoRs.indexOf("</body>");
-				String plndetail=planInfoRs.substring(startbodynum+6, endbodynum);
+				String plndetail=planInfoRs;
+				if(startbodynum>=0&&endbodynum>=startbodynum+6){
+					plndetail=planInfoRs.substring(startbodynum+6, endbodynum);
+				}
 				frineFriendHtml=frineFriendHtml.replace("<div></div>", plndetail);
 				webView.loadDataWithBaseURL(base_url, frineFriendHtml, "text/html", "UTF-8", "");
 				webView.setWebChromeClient(new android.webkit.WebChromeClient());
@@ -196,6 +205,9 @@ public class PlannerDetailFragment extends BaseFragment {
 			
 			@Override
 			public void onFailure(int errorcode, String reason) {
+				if (getActivity() == null) {
+					return;
+				}
 				if(errorcode == NetworkErrorCode.NET_CONNECTION_EMPTY.getCode()){
 					showEmptyLayout(getString(R.string.empty_tip));
 				}else{
@@ -225,7 +237,9 @@ public class PlannerDetailFragment extends BaseFragment {
 			intent.putExtra("pln_id", plan_id);
 			intent.putExtra("pln_name", title);
 			startActivity(intent);
-			LcsUtil.storePlanCommentNum(getActivity(), plan_id,plnModel.getComment_count());
+			if (plnModel != null) {
+				LcsUtil.storePlanCommentNum(getActivity(), plan_id,plnModel.getComment_count());
+			}
 			StatisticsInfoHelperWrapper.getInstance().addEvent(StatisticEventData.EVENT_PLAN_TALK.getCode(),null);
 			MobclickAgent.onEvent(getActivity(), StatisticEventData.EVENT_PLAN_TALK.getCode() );
 		}
@@ -518,6 +532,14 @@ public class PlannerDetailFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1: {
+				BrokerModel curBroker = (BrokerModel) msg.obj;
+				Intent intent = new Intent(getActivity(), MyAccountBrokerLoginActivity.class);
+				intent.putExtra("broker_uid", curBroker.getBroker_uid());
+				intent.putExtra("broker_login_url", curBroker.getInterfaces().getH5_login());
+				startActivity(intent);
+				break;
+			}
 			case 2:
 				ToastUtil.showMessage(getActivity(), "跟<计划>交易请先完成券商的开户");
 				toMyaccount();
