@@ -36,10 +36,9 @@ public final class StatisticsInfoHelper implements ITaskListener {
      */
     private static final int EVENT_BEGIN_LIST_MAX_LEN = 4;// 最多存放的event个数
     /**
-     * A fixed seed makes every process produce the same random sequence. Ids built from it differ
-     * only through their time and IMEI parts.
+     * Seeded differently in every process, so ids made in the same millisecond still differ.
      */
-    private Random mRandom = new Random(Integer.MAX_VALUE);
+    private Random mRandom = new Random();
     private StatisticsDatabaseManager mManager;// 数据库管理类
     private StatisticsInfo.Body mBody;// 用于存储统计数据
     private List<StatisticsInfo.Activity> mArrActivities;
@@ -70,14 +69,17 @@ public final class StatisticsInfoHelper implements ITaskListener {
     private void init() {
 
         // init() assigns new lists rather than clearing the old ones, so lists already handed to a
-        // Body or Terminate keep their contents.
+        // Body or Terminate keep their contents. Begin times outlive it, so an event begun before
+        // a writeToDB still finds its begin at onEventEnd.
         mManager = StatisticsDatabaseManager.getInstance(); // 数据库管理类
         mBody = new StatisticsInfo.Body();
         mArrActivities = new ArrayList<StatisticsInfo.Activity>();
         mArrTerminates = new ArrayList<StatisticsInfo.Terminate>();
         mArrEvents = new ArrayList<StatisticsInfo.Event>();
         mArrLaunchs = new ArrayList<StatisticsInfo.Launch>();
-        mEventBeginInfoMap = new HashMap<String, List<Long>>();
+        if (mEventBeginInfoMap == null) {
+            mEventBeginInfoMap = new HashMap<String, List<Long>>();
+        }
     }
 
     /**
@@ -211,7 +213,7 @@ public final class StatisticsInfoHelper implements ITaskListener {
      * 
      * @param launch StatisticsLaunch
      */
-    public void setLaunch(StatisticsInfo.Launch launch) {
+    public synchronized void setLaunch(StatisticsInfo.Launch launch) {
 
         Date now = new Date();
 
@@ -250,9 +252,11 @@ public final class StatisticsInfoHelper implements ITaskListener {
                     body.setLaunch(new ArrayList<StatisticsInfo.Launch>());
                 }
                 // In-memory launches go ahead of database rows and are then cleared, so they are
-                // sent only once.
-                body.getLaunch().addAll(0, mArrLaunchs); // 确保原来的信息被首先发送
-                mArrLaunchs.clear();
+                // sent only once. The lock keeps setLaunch and writeToDB out between the two.
+                synchronized (this) {
+                    body.getLaunch().addAll(0, mArrLaunchs); // 确保原来的信息被首先发送
+                    mArrLaunchs.clear();
+                }
 
                 // 发送数据到服务器
                 UploadStatisticsInfoTask uploadTask = new UploadStatisticsInfoTask(
@@ -449,7 +453,7 @@ public final class StatisticsInfoHelper implements ITaskListener {
     /**
      * 写入数据库，可以在<code>onPause()</code>中使用
      */
-    public void writeToDB() {
+    public synchronized void writeToDB() {
         // When the manager is not valid, data stays in memory and keeps accumulating.
         if (mManager.isValid()) {
             Logger.TEST.error("writeToDB");
@@ -494,8 +498,10 @@ public final class StatisticsInfoHelper implements ITaskListener {
                     if (null == body.getLaunch()) {
                         body.setLaunch(new ArrayList<StatisticsInfo.Launch>());
                     }
-                    body.getLaunch().addAll(0, mArrLaunchs); // 确保原来的信息被首先发送
-                    mArrLaunchs.clear();
+                    synchronized (StatisticsInfoHelper.this) {
+                        body.getLaunch().addAll(0, mArrLaunchs); // 确保原来的信息被首先发送
+                        mArrLaunchs.clear();
+                    }
                     // 只有当不为空的时候，才应该去发送
                     if (!body.isEmpty()) {
                         // 发送数据到服务器
