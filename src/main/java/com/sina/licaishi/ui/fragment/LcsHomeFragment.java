@@ -320,6 +320,9 @@ public class LcsHomeFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onSuccess(Object result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 VMAskMode model = (VMAskMode) result;
                 renderAskData(model.getData());
                 dismissProgressBar();
@@ -336,7 +339,9 @@ public class LcsHomeFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onSuccess(Object result) {
-
+                if (getActivity() == null) {
+                    return;
+                }
                 // The result is cast to VMPkgModel, so the listener must deliver that type.
                 VMPkgModel vmPkgListModel = (VMPkgModel) result;
                 renderPkgList(vmPkgListModel.getData());

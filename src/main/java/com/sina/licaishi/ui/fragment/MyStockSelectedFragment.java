@@ -112,6 +112,9 @@ public class MyStockSelectedFragment extends BaseFragment implements MyStockASea
     }
 
     private void needNav() {
+        if (getActivity() == null) {
+            return;
+        }
         navDialog = new Dialog(getActivity(), R.style.dialog_fullscreen);
         final RelativeLayout root_view = new RelativeLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -398,7 +401,9 @@ public class MyStockSelectedFragment extends BaseFragment implements MyStockASea
     @Override
     public void checkAdding(final boolean isChecked, final String symbol, final int position) {
         // isChecked means the stock is currently followed, so the request removes it. Otherwise it
-        // adds it.
+        // adds it. The reply updates the row in the list that was shown when the box was ticked,
+        // even if a search has replaced results since.
+        final List<ASerachResultModel> rows = results;
         CommenApi.addMyStock(getActivity(), isChecked ? "del" : "add", symbol, new LCSUiListener() {
             @Override
             public void onSuccess(Object response) {
@@ -408,12 +413,12 @@ public class MyStockSelectedFragment extends BaseFragment implements MyStockASea
                 optionalModel.setName(symbol);
                 if (isChecked) {
                     LCSApp.getInstance().userOptionalList.remove(optionalModel);
-                    results.get(position).setStatus(2);
+                    rows.get(position).setStatus(2);
                 } else {
                     LCSApp.getInstance().userOptionalList.add(optionalModel);
-                    results.get(position).setStatus(1);
+                    rows.get(position).setStatus(1);
                 }
-                if (status != 2) {
+                if (status != 2 && rows == results) {
                     addOrDelHis(position);
                 }
                 // The scroll offset is captured before notifyDataSetChanged and restored in a

@@ -63,19 +63,33 @@ public class PlanMainPlnHisFragement extends DialogFragment implements
 	};
 	private ViewUtil.MyDialogFragment newDFragment;
 
-	public PlanMainPlnHisFragement(String p_uid, String lcs_pic,
-			String lcs_name, String lcs_title) {
-		this.p_uid = p_uid;
-		this.lcs_pic = lcs_pic;
-		this.lcs_name = lcs_name;
-		this.lcs_title = lcs_title;
+	/**
+	 * The system calls this one when it rebuilds the dialog; the planner comes from the arguments.
+	 */
+	public PlanMainPlnHisFragement() {
 		imageLoader = ImageLoader.getInstance();
 		newDFragment = ViewUtil.MyDialogFragment.newInstance();
+	}
+
+	public PlanMainPlnHisFragement(String p_uid, String lcs_pic,
+			String lcs_name, String lcs_title) {
+		this();
+		Bundle args = new Bundle();
+		args.putString("p_uid", p_uid);
+		args.putString("lcs_pic", lcs_pic);
+		args.putString("lcs_name", lcs_name);
+		args.putString("lcs_title", lcs_title);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		p_uid = args.getString("p_uid");
+		lcs_pic = args.getString("lcs_pic");
+		lcs_name = args.getString("lcs_name");
+		lcs_title = args.getString("lcs_title");
 	}
 
 	@Override
@@ -228,6 +242,9 @@ public class PlanMainPlnHisFragement extends DialogFragment implements
 			@Override
 			public void onFailure(int errorcode, String reason) {
 				ViewUtil.dismissProgressBar(newDFragment);
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), reason, Toast.LENGTH_SHORT)
 						.show();
 			}

@@ -186,6 +186,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         CommenApi.getAppVersion(getActivity(), new LCSUiListener() {
             @Override
             public void onSuccess(Object o) {
+                if (getActivity() == null) {
+                    return;
+                }
                 VersionModel versionModel = (VersionModel) o;
                 // The update screen opens only when the server's version code is strictly greater
                 // than the installed one; equal codes count as current.
@@ -203,6 +206,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(int errcode, String errMsg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showMessage(getActivity(),"检测版本失败");
             }
 
