@@ -1,6 +1,7 @@
 package com.sina.licaishi.sns;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.Gravity;
@@ -12,7 +13,6 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.sina.licaishi.LCSApp;
 import com.sina.licaishi.R;
 
 public class ShareDialog implements OnClickListener {
@@ -36,12 +36,13 @@ public class ShareDialog implements OnClickListener {
 
 	}
 
+	/**
+	 * The dialog needs the window of the activity that shows it.
+	 */
 	@SuppressLint("InflateParams")
-	public void showDialog() {
-		dialog = new AlertDialog.Builder(LCSApp.getInstance()
-				.getApplicationContext()).create();
-		View view = LayoutInflater.from(
-				LCSApp.getInstance().getApplicationContext()).inflate(
+	public void showDialog(Activity activity) {
+		dialog = new AlertDialog.Builder(activity).create();
+		View view = LayoutInflater.from(activity).inflate(
 				R.layout.dialog_share, null);
 		// Content and size are set on the window after show(), because AlertDialog installs its
 		// own content when first shown and would replace an earlier view.

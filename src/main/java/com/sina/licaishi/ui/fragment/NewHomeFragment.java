@@ -606,9 +606,9 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener,
 
             @Override
             public void onFailure(int errorcode, String reason) {
-                // Only the initial load reacts to errors. An empty-data code shows the empty
+                // Only the initial load shows a placeholder. An empty-data code shows the empty
                 // layout, and a connection error shows a reload button that retries as an initial
-                // load.
+                // load. A pull-to-refresh only stops its spinner.
                 if (isInit) {
                     if (errorcode == NetworkErrorCode.NET_CONNECTION_EMPTY.getCode()) {
                         showEmptyLayout("数据为空");
@@ -622,11 +622,11 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener,
                             }
                         });
                     }
-                    if (isInit)
-                        dismissProgressBar();
-                    if (swipeRefreshLayout.isRefreshing())
-                        swipeRefreshLayout.setRefreshing(false);
                 }
+                if (isInit)
+                    dismissProgressBar();
+                if (swipeRefreshLayout.isRefreshing())
+                    swipeRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -75,7 +75,7 @@ public class TraderFragment extends BaseFragment {
 		// This is read once, in initData, so a later change of platform id is not seen until the
 		// view is initialised again.
 		lcs_uid = LcsUtil.getUserPlatformId(getActivity());
-		phone = "13000000000";
+		phone = LcsUtil.getUserPhone(getActivity());
 		hundsunappcall = "hundsunappcall.com";
 		actionid = "sjkh_xsdzq_lcs";
 		srcapp = "xsdzq_licaishi";

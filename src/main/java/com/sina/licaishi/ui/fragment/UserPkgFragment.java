@@ -1,5 +1,6 @@
 package com.sina.licaishi.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,9 +14,11 @@ import com.sina.licaishi.api.LCSApi;
 import com.sina.licaishi.api.LCSUiListener;
 import com.sina.licaishi.model.PkgModel;
 import com.sina.licaishi.model.VMPkgModel;
+import com.sina.licaishi.ui.activity.PkgDetailActivity;
 import com.sina.licaishi.ui.adapter.LcsPkgListAdapter;
 import com.sina.licaishi.util.LcsUtil;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -51,7 +54,9 @@ public class UserPkgFragment extends BaseFragment {
         pullToRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                loadData(false);
+                Intent intent = new Intent(getActivity(), PkgDetailActivity.class);
+                intent.putExtra("PkgModel", (Serializable) pkgList.get(position));
+                startActivity(intent);
             }
         });
     }
