@@ -89,6 +89,18 @@ public class UploadJobsTest {
     }
 
     @Test
+    public void anEventBegunBeforeAWriteIsStoredWhenItEnds() throws Exception {
+        AppStart.openSignedIn(WeiboAuth.ACCOUNT_TOKEN);
+        StatisticsInfoHelper helper = StatisticsInfoHelper.getInstance();
+        StatisticsInfo.Attributes attributes = new StatisticsInfo.Attributes();
+        helper.onEventBegin("LCS_TIMED", attributes);
+        helper.writeToDB();
+        helper.onEventEnd("LCS_TIMED", attributes);
+        helper.writeToDB();
+        assertTrue(storedEvents(), AppStart.runUntil(() -> storedEvents().contains("LCS_TIMED"), 5000));
+    }
+
+    @Test
     public void aCrashIsPostedOnTheNextBackground() throws Exception {
         Activity main = AppStart.openSignedIn(WeiboAuth.ACCOUNT_TOKEN);
         final String message = "crash " + System.nanoTime();

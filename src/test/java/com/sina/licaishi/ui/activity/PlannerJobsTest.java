@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +148,7 @@ public class PlannerJobsTest {
         assertTrue(AppStart.runUntil(() -> text(profile, R.id.tv_lcs_operation).equals("添加理财师"), 5000));
         assertEquals("已取消私人理财师", ShadowToast.getTextOfLatestToast());
         assertEquals(0, user("2001").getAsJsonArray("follows").size());
-        pullToRefresh(main);
+        AppStart.pullToRefresh(main);
         assertTrue(AppStart.runUntil(() -> texts(main, R.id.listview_empty_text).toString().contains("没有添加过私人理财师"), 5000));
 
         profile.findViewById(R.id.iv_lcs_operation).performClick();
@@ -429,15 +428,6 @@ public class PlannerJobsTest {
         assertNotNull("nothing was started", started[0]);
         assertEquals(BlinedAskQuestionActivity.class.getName(), started[0].getComponent().getClassName());
         return started[0];
-    }
-
-    /** A pull-to-refresh gesture's end: the layout tells its listener. */
-    private static void pullToRefresh(Activity main) throws Exception {
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** A finger drag over the list by dy pixels (negative: content moves up). */

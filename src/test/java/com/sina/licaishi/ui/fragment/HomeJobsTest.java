@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.SearchView;
 import android.text.Spanned;
@@ -257,13 +258,16 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void homeOfflineShowsReload() throws Exception {
+    public void homeOfflineShowsReloadAndEndsARefresh() throws Exception {
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo online = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         Activity main = AppStart.openSignedIn(WeiboAuth.ACCOUNT_TOKEN);
         assertTrue(AppStart.runUntil(() -> reloadButton(main).isShown(), 10000));
+        AppStart.pullToRefresh(main);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        assertTrue(AppStart.runUntil(() -> !swipe.isRefreshing(), 5000));
         network.setActiveNetworkInfo(online);
         reloadButton(main).performClick();
         assertTrue(AppStart.runUntil(() -> ((ViewGroup) main.findViewById(R.id.topic_root_layout)).getChildCount() > 1, 10000));

@@ -108,7 +108,10 @@ public class PlanJobsTest {
 
     @Test
     public void aPlansPageShowsThePlanAndItsBridgeLeadsOn() throws Exception {
+        bindBroker().addProperty("h5_trade_buy", "");
         Activity detail = openPlan();
+        call(bridge(detail), "weTalk");
+        next(PlanTalkActivity.class);
         ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.wb_plandetail));
         String page = web.getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("稳健成长") && page.contains("jsBridge.weTalk()"));
@@ -125,6 +128,9 @@ public class PlanJobsTest {
         next(PlanStockDetails.class);
         call(bridge, "weTalk");
         next(PlanTalkActivity.class);
+        call(bridge, "brokerTrade", 1, "sh600000");
+        Activity login = next(MyAccountBrokerLoginActivity.class);
+        assertEquals("http://broker.example/h5/login?broker=1", login.getIntent().getStringExtra("broker_login_url"));
     }
 
     @Test
@@ -150,6 +156,7 @@ public class PlanJobsTest {
 
     @Test
     public void aPlansTradesArePagedAndOpenTheStockOrTheBroker() throws Exception {
+        JsonObject urls = bindBroker();
         JsonObject plan = plan(5001);
         JsonArray trades = plan.getAsJsonArray("trades");
         for (int i = 0; trades.size() < 20; i++) {
@@ -169,11 +176,13 @@ public class PlanJobsTest {
         View bought = row(rows, 1);
         assertTrue(shown(bought), shown(bought).contains("平安银行 sz000001") && shown(bought).contains("买入"));
 
-        JsonObject broker = new JsonObject();
-        broker.addProperty("broker_id", "1");
-        broker.addProperty("broker_uid", "88002001");
-        broker.addProperty("user_status", "3");
-        user(WeiboAuth.ACCOUNT_TOKEN).getAsJsonArray("brokers").add(broker);
+        String buy = urls.get("h5_trade_buy").getAsString();
+        urls.addProperty("h5_trade_buy", "");
+        bought.findViewById(R.id.to_trade_btn).performClick();
+        Activity login = next(MyAccountBrokerLoginActivity.class);
+        assertEquals("http://broker.example/h5/login?broker=1", login.getIntent().getStringExtra("broker_login_url"));
+
+        urls.addProperty("h5_trade_buy", buy);
         bought.findViewById(R.id.to_trade_btn).performClick();
         Activity trade = next(MyAccountBrokerLoginActivity.class);
         assertTrue(trade.getIntent().getStringExtra("trade_url").contains("buy?broker=1&symbol=sz000001"));
@@ -184,6 +193,7 @@ public class PlanJobsTest {
 
     @Test
     public void oneStocksTradesInAPlan() throws Exception {
+        bindBroker().addProperty("h5_trade_buy", "");
         Activity stock = openStock("sh600000");
         ListView history = stock.findViewById(R.id.lv_plan_pdd_stock_his);
         assertTrue(runUntil(() -> history.getAdapter() != null, 5000));
@@ -191,6 +201,10 @@ public class PlanJobsTest {
         String shows = shown(history);
         assertTrue(shows, shows.contains("浦发银行 sh600000") && shows.contains("卖出") && shows.contains("部分止盈"));
         assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount());
+
+        stock.findViewById(R.id.btn_plan_buy).performClick();
+        Activity login = next(MyAccountBrokerLoginActivity.class);
+        assertEquals("http://broker.example/h5/login?broker=1", login.getIntent().getStringExtra("broker_login_url"));
     }
 
     @Test
@@ -555,6 +569,18 @@ public class PlanJobsTest {
                 collect(group.getChildAt(i), text);
             }
         }
+    }
+
+    /** Gives the user a phone and an open account at broker 1; returns that broker's pages. */
+    private static JsonObject bindBroker() {
+        JsonObject user = user(WeiboAuth.ACCOUNT_TOKEN);
+        user.addProperty("phone", "13800002001");
+        JsonObject broker = new JsonObject();
+        broker.addProperty("broker_id", "1");
+        broker.addProperty("broker_uid", "88002001");
+        broker.addProperty("user_status", "3");
+        user.getAsJsonArray("brokers").add(broker);
+        return StubServer.state().getAsJsonArray("brokers").get(0).getAsJsonObject().getAsJsonObject("interfaces");
     }
 
     private static JsonObject plan(int id) {

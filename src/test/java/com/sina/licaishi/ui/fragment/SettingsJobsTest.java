@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,6 +103,18 @@ public class SettingsJobsTest {
         main.findViewById(R.id.lay_checkversion).performClick();
         Intent offer = startedWithin(5000);
         assertEquals(UpdateActivity.class.getName(), offer.getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsLeftBeforeTheCheckAnswersOfferNothing() throws Exception {
+        Activity main = openSettings("token-user");
+        main.findViewById(R.id.lay_checkversion).performClick();
+        AppStart.openDrawer(main, "我的问答", 0);
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        AppStart.runFor(3000);
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(UpdateActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 
     @Test

@@ -116,6 +116,29 @@ public class StockMsgPushJobsTest {
     }
 
     @Test
+    public void anAddAnsweredAfterTheSearchIsClearedMarksNoOtherStock() throws Exception {
+        Activity add = openAddStock();
+        EditText key = add.findViewById(R.id.et_search_key);
+        key.setText("601318");
+        AppStart.runUntil(() -> shows(add, "搜索结果:"), 5000);
+        ListView results = add.findViewById(R.id.search_stock_list);
+        results.getChildAt(0).findViewById(R.id.add_or_not_root).performClick();
+        key.setText("");
+        AppStart.runUntil(() -> followed().contains("sh601318"), 5000);
+        AppStart.runFor(500);
+        assertTrue(shows(add, "股票推荐:"));
+        View first = results.getChildAt(position(results, "贵州茅台sh600519"));
+        assertFalse(AppStart.shows(first, "已添加"));
+    }
+
+    @Test
+    public void leavingTheStockSearchAtOnceOnTheFirstVisitIsSafe() throws Exception {
+        AppStart.openSignedIn(WeiboAuth.ACCOUNT_TOKEN);
+        Robolectric.buildActivity(MyStockSelectedActivity.class).setup().pause().stop().destroy();
+        AppStart.runFor(1000);
+    }
+
+    @Test
     public void aSearchWithoutSuggestionsSaysSo() throws Exception {
         Activity add = openAddStock();
         ((EditText) add.findViewById(R.id.et_search_key)).setText("zzzz");
